@@ -1,0 +1,190 @@
+package com.torvitra.strukpertamini;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.torvitra.strukpertamini.controller.Command;
+import com.torvitra.strukpertamini.controller.PrintPicture;
+import com.torvitra.strukpertamini.controller.PrinterCommand;
+import com.torvitra.strukpertamini.fragment.ConnectFragment;
+
+import static com.torvitra.strukpertamini.fragment.ConnectFragment.BLUETOOTH_PRINTER;
+import static com.torvitra.strukpertamini.fragment.ConnectFragment.currentMode;
+import static com.torvitra.strukpertamini.fragment.ConnectFragment.currentSize;
+
+public class TestPrint {
+    private final static int handlerSign = 7173;
+    private static String tabLong = "";
+    private static String tabLong2 = "";
+
+    private static Handler handler = new Handler() {
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            Bundle data = msg.getData();
+            if (data.getInt("flag") == handlerSign) {
+                int state = data.getInt("state") & 0xff;
+                if (state == 0x50) {
+                    Log.d("handleM--------------", "finish");
+                }
+            }
+        }
+
+    };
+
+    public static void printSpbu(Context ctx, Bitmap spbuBitmap) {
+        if (currentMode == 1) {
+            if (BLUETOOTH_PRINTER.IsNoConnection()) {
+                return;
+            }
+            BLUETOOTH_PRINTER.Begin();
+            BLUETOOTH_PRINTER.InitPrinter();
+            BLUETOOTH_PRINTER.SetDefaultSetting();
+            if (currentSize == 1) {
+                tabLong = "";
+                tabLong2 = "";
+                if (BLUETOOTH_PRINTER.printImage(spbuBitmap, 0)) {
+                    BLUETOOTH_PRINTER.LF();
+                    BLUETOOTH_PRINTER.CR();
+                }
+            } else if (currentSize == 2) {
+                if (BLUETOOTH_PRINTER.printImage(spbuBitmap, 1)) {
+                    BLUETOOTH_PRINTER.LF();
+                    BLUETOOTH_PRINTER.CR();
+                }
+            }
+            // the header is only printed for a known paper size
+            if (currentSize == 1 || currentSize == 2) {
+                BLUETOOTH_PRINTER.StatusInquiryFinish(handlerSign, handler);
+                BLUETOOTH_PRINTER.SetFontEnlarge((byte) 1);
+                BLUETOOTH_PRINTER.BT_Write("SPBU 11.222.33");
+                BLUETOOTH_PRINTER.SetFontEnlarge((byte) 0);
+                BLUETOOTH_PRINTER.CR();
+                BLUETOOTH_PRINTER.BT_Write("JL RAYA JAKARTA");
+                BLUETOOTH_PRINTER.CR();
+                BLUETOOTH_PRINTER.BT_Write("TELP. 08123456789");
+                BLUETOOTH_PRINTER.CR();
+                BLUETOOTH_PRINTER.CR();
+                BLUETOOTH_PRINTER.BT_Write("Minggu, 30 Maret 2020 25:70:80");
+                BLUETOOTH_PRINTER.CR();
+            }
+
+            if (currentSize == 1) {
+                BLUETOOTH_PRINTER.SetAlignMode((byte) 1);
+                BLUETOOTH_PRINTER.BT_Write(ctx.getResources().getString(R.string.print_line));
+                BLUETOOTH_PRINTER.CR();
+                BLUETOOTH_PRINTER.SetAlignMode((byte) 0);
+                BLUETOOTH_PRINTER.BT_Write(String.format(tabLong, "No. Struk", ":"));
+                BLUETOOTH_PRINTER.BT_Write(" 123");
+                BLUETOOTH_PRINTER.CR();
+                BLUETOOTH_PRINTER.BT_Write(String.format(tabLong, "No. Pompa", ":"));
+                BLUETOOTH_PRINTER.BT_Write(" 123");
+                BLUETOOTH_PRINTER.CR();
+                BLUETOOTH_PRINTER.BT_Write(String.format(tabLong, "Jenis BBM", ":"));
+                BLUETOOTH_PRINTER.BT_Write(" Keduax");
+                BLUETOOTH_PRINTER.CR();
+                BLUETOOTH_PRINTER.BT_Write(String.format(tabLong, "Harga/Liter", ":"));
+                BLUETOOTH_PRINTER.BT_Write(String.format(tabLong2, "", "10,000"));
+                BLUETOOTH_PRINTER.CR();
+                BLUETOOTH_PRINTER.BT_Write(String.format(tabLong, "Liter", ":"));
+                BLUETOOTH_PRINTER.BT_Write(String.format(tabLong2, "", ""));
+                BLUETOOTH_PRINTER.CR();
+                BLUETOOTH_PRINTER.BT_Write(String.format(tabLong, "Total", ":"));
+                BLUETOOTH_PRINTER.BT_Write(String.format(tabLong2, "", ""));
+                BLUETOOTH_PRINTER.CR();
+                BLUETOOTH_PRINTER.LF();
+                BLUETOOTH_PRINTER.SetAlignMode((byte) 1);
+                BLUETOOTH_PRINTER.LF();
+                BLUETOOTH_PRINTER.BT_Write(ctx.getResources().getString(R.string.print_line));
+            } else if (currentSize == 2) {
+                BLUETOOTH_PRINTER.LF();
+                BLUETOOTH_PRINTER.SetAlignMode((byte) 1);
+                BLUETOOTH_PRINTER.LF();
+                BLUETOOTH_PRINTER.BT_Write(ctx.getResources().getString(R.string.print_line_big));
+                BLUETOOTH_PRINTER.LF();
+                BLUETOOTH_PRINTER.SetAlignMode((byte) 0);
+                BLUETOOTH_PRINTER.LF();
+                BLUETOOTH_PRINTER.CR();
+                BLUETOOTH_PRINTER.BT_Write(String.format("", "No. Struk", ":"));
+                BLUETOOTH_PRINTER.BT_Write(" 123");
+                BLUETOOTH_PRINTER.CR();
+                BLUETOOTH_PRINTER.BT_Write(String.format("", "No. Pompa", ":"));
+                BLUETOOTH_PRINTER.BT_Write(" 123");
+                BLUETOOTH_PRINTER.CR();
+                BLUETOOTH_PRINTER.BT_Write(String.format("", "Jenis BBM", ":"));
+                BLUETOOTH_PRINTER.BT_Write(" Keduax");
+                BLUETOOTH_PRINTER.CR();
+                BLUETOOTH_PRINTER.BT_Write(String.format("", "Harga/Liter", ":"));
+                BLUETOOTH_PRINTER.BT_Write(String.format("", "", "10,000"));
+                BLUETOOTH_PRINTER.CR();
+                BLUETOOTH_PRINTER.BT_Write(String.format("", "Liter", ":"));
+                BLUETOOTH_PRINTER.BT_Write(String.format("", "", ""));
+                BLUETOOTH_PRINTER.CR();
+                BLUETOOTH_PRINTER.BT_Write(String.format("", "Total", ":"));
+                BLUETOOTH_PRINTER.BT_Write(String.format("", "", ""));
+                BLUETOOTH_PRINTER.LF();
+                BLUETOOTH_PRINTER.SetAlignMode((byte) 1);
+                BLUETOOTH_PRINTER.LF();
+                BLUETOOTH_PRINTER.BT_Write(ctx.getResources().getString(R.string.print_line_big));
+                BLUETOOTH_PRINTER.SetAlignMode((byte) 0);
+                BLUETOOTH_PRINTER.LF();
+            }
+            BLUETOOTH_PRINTER.CR();
+            BLUETOOTH_PRINTER.LF();
+            BLUETOOTH_PRINTER.SetAlignMode((byte) 1);
+            BLUETOOTH_PRINTER.LF();
+            BLUETOOTH_PRINTER.BT_Write("TERIMA KASIH DAN SELAMAT JALAN");
+            BLUETOOTH_PRINTER.CR();
+            BLUETOOTH_PRINTER.BT_Write("PREMIUM ADALAH BBM BERSUBSIDI");
+            BLUETOOTH_PRINTER.CR();
+            BLUETOOTH_PRINTER.BT_Write("HANYA UNTUK GOLONGAN TIDAK MAMPU");
+            BLUETOOTH_PRINTER.CR();
+            BLUETOOTH_PRINTER.CR();
+            BLUETOOTH_PRINTER.CR();
+        } else if (currentMode == 2) {
+            //Set printer init
+            ConnectFragment.SendDataByte(PrinterCommand.POS_Set_PrtInit());
+            //Set line spacing
+            ConnectFragment.SendDataByte(PrinterCommand.POS_Set_LineSpace(0));
+            //Set alignment
+            Command.ESC_Align[2] = 0x00;
+            ConnectFragment.SendDataByte(Command.ESC_Align);
+            if (spbuBitmap != null) {
+                if (currentSize == 1) {
+                    ConnectFragment.SendDataByte(PrintPicture.POS_PrintBMP(spbuBitmap, 384, 0));
+                    ConnectFragment.SendDataByte(new byte[]{});
+                } else if (currentSize == 2) {
+                    ConnectFragment.SendDataByte(PrintPicture.POS_PrintBMP(spbuBitmap, 576, 0));
+                    ConnectFragment.SendDataByte(new byte[]{});
+                }
+            }
+            ConnectFragment.SendDataByte(PrinterCommand.POS_Set_FontSize(0, 1));
+            ConnectFragment.SendDataByte(PrinterCommand.POS_Set_Bold(1));
+            ConnectFragment.SendDataString("SPBU 11.222.33");
+            ConnectFragment.SendDataByte(PrinterCommand.POS_Set_FontSize(0, 0));
+            ConnectFragment.SendDataByte(PrinterCommand.POS_Set_Bold(0));
+            ConnectFragment.SendDataString("JL RAYA JAKARTA");
+            ConnectFragment.SendDataString("TELP. 08123456789");
+            ConnectFragment.SendDataString("Minggu, 30 Maret 2020 25:70:80");
+            ConnectFragment.SendDataString(ctx.getResources().getString(R.string.print_line));
+            ConnectFragment.SendDataString(String.format("", "No. Struk", ":", "123"));
+            ConnectFragment.SendDataString(String.format("", "No. Pompa", ":", "123"));
+            ConnectFragment.SendDataString(String.format("", "Jenis BBM", ":", "Keduax"));
+            ConnectFragment.SendDataString(String.format("", "Harga/Liter", ":") + String.format("", "", "10,000"));
+            ConnectFragment.SendDataString(String.format("", "Liter", ":") + String.format("", "", ""));
+            ConnectFragment.SendDataString(String.format("", "Total", ":") + String.format("", "", ""));
+            ConnectFragment.SendDataString(ctx.getResources().getString(R.string.print_line));
+
+            Command.ESC_Align[2] = 0x01;
+            ConnectFragment.SendDataByte(Command.ESC_Align);
+
+            ConnectFragment.SendDataString("TERIMA KASIH DAN SELAMAT JALAN");
+            ConnectFragment.SendDataString("PREMIUM ADALAH BBM BERSUBSIDI");
+            ConnectFragment.SendDataString("HANYA UNTUK GOLONGAN TIDAK MAMPU");
+            ConnectFragment.SendDataString("\n");
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.torvitra.strukpertamini.util;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+public class SharedViewModel extends ViewModel {
+    private MutableLiveData<Boolean> name = new MutableLiveData<>();
+
+    public void setNameData(boolean index){
+        name.setValue(index);
+    }
+
+    public MutableLiveData<Boolean> getNameData() {
+        if (name == null) {
+            name = new MutableLiveData<>();
+        }
+        return name;
+    }
+}

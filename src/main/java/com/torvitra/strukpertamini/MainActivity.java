@@ -164,6 +164,7 @@ public class MainActivity extends BaseActivity
 
         // Navigation Drawer
         mDrawer = (DrawerLayout) findViewById(R.id.drawerlayout);
+        findViewById(R.id.menu_drawer).setOnClickListener(v -> togelDrawer());
 
         setKeyboardVisibilityListener(this);
 

@@ -126,12 +126,12 @@ public class PrintMainFragment extends BaseFragment implements DatePickerDialog.
         initView(view);
 
         /** Set Format of date **/
+        getpref(CONTEXT);
         getDateFormat(); /* Get date value */
         setData();
 
         /* Get Boolean and Preference settings */
         getSettingBoolean(CONTEXT);
-        getpref(CONTEXT);
 
         llLiter.setVisibility(View.GONE);
         llRupiah.setVisibility(View.VISIBLE);
@@ -415,7 +415,7 @@ public class PrintMainFragment extends BaseFragment implements DatePickerDialog.
         });
 
         /* Spinner button listener */
-        sp_produk.setOnSpinnerItemSelectedListener((position, item) -> {
+        sp_produk.setOnSpinnerItemSelectedListener((oldIndex, oldItem, position, item) -> {
             sp_produkPos = position;
             Log.d(TAG + " Produk", "position=" + sp_produkPos);
             setHargaListener(sp_produkPos);
@@ -823,7 +823,7 @@ public class PrintMainFragment extends BaseFragment implements DatePickerDialog.
             List<IconSpinnerItem> list = new ArrayList<>();
 
             if(!listName.isEmpty()) {
-                for (String s : listName) { list.add(new IconSpinnerItem(null, s)); }
+                for (String s : listName) { list.add(new IconSpinnerItem(s)); }
 
                 IconSpinnerAdapter adapter = new IconSpinnerAdapter(sp_produk);
                 sp_produk.setSpinnerAdapter(adapter);

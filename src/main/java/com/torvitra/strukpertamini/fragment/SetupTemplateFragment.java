@@ -96,7 +96,7 @@ public class SetupTemplateFragment extends BaseFragment implements EasyPermissio
 
         IconSpinnerAdapter iconSpinnerAdapter1 = new IconSpinnerAdapter(spSetup);
         spSetup.setSpinnerAdapter(iconSpinnerAdapter1);
-        spSetup.setOnSpinnerItemSelectedListener((OnSpinnerItemSelectedListener<IconSpinnerItem>) (newIndex, item) -> {
+        spSetup.setOnSpinnerItemSelectedListener((OnSpinnerItemSelectedListener<IconSpinnerItem>) (oldIndex, oldItem, newIndex, item) -> {
             positionTemp = newIndex;
             getTemp(CONTEXT,  positionTemp);
             setData();
@@ -107,18 +107,18 @@ public class SetupTemplateFragment extends BaseFragment implements EasyPermissio
         items2.clear();
         if (strShell) {
             for (String s : LOGO2) {
-                items2.add(new IconSpinnerItem(null,s));
+                items2.add(new IconSpinnerItem(s));
             }
         } else {
             for (String s : LOGO) {
-                items2.add(new IconSpinnerItem(null,s));
+                items2.add(new IconSpinnerItem(s));
             }
         }
         IconSpinnerAdapter iconSpinnerAdapter2 = new IconSpinnerAdapter(spLogo);
         spLogo.setSpinnerAdapter(iconSpinnerAdapter2);
         spLogo.setItems(items2);
         spLogo.setLifecycleOwner(this);
-        spLogo.setOnSpinnerItemSelectedListener((OnSpinnerItemSelectedListener<IconSpinnerItem>) (newIndex, item) -> {
+        spLogo.setOnSpinnerItemSelectedListener((OnSpinnerItemSelectedListener<IconSpinnerItem>) (oldIndex, oldItem, newIndex, item) -> {
             getpref(CONTEXT);
             spLogoPos = newIndex;
             switch (newIndex){
@@ -156,13 +156,13 @@ public class SetupTemplateFragment extends BaseFragment implements EasyPermissio
         });
         List<IconSpinnerItem> items3 = new ArrayList<>();
         for (String s : LIGN) {
-                items3.add(new IconSpinnerItem(null,s));
+                items3.add(new IconSpinnerItem(s));
         }
         IconSpinnerAdapter iconSpinnerAdapter3 = new IconSpinnerAdapter(spAwal);
         spAwal.setSpinnerAdapter(iconSpinnerAdapter3);
         spAwal.setItems(items3);
         spAwal.setLifecycleOwner(this);
-        spAwal.setOnSpinnerItemSelectedListener((OnSpinnerItemSelectedListener<IconSpinnerItem>) (newIndex, item) -> {
+        spAwal.setOnSpinnerItemSelectedListener((OnSpinnerItemSelectedListener<IconSpinnerItem>) (oldIndex, oldItem, newIndex, item) -> {
             spAwalPos = newIndex;
             switch(spAwalPos){
                 case 0:
@@ -188,13 +188,13 @@ public class SetupTemplateFragment extends BaseFragment implements EasyPermissio
 
         List<IconSpinnerItem> items4 = new ArrayList<>();
         for (String s : LIGN) {
-            items4.add(new IconSpinnerItem(null,s));
+            items4.add(new IconSpinnerItem(s));
         }
         IconSpinnerAdapter iconSpinnerAdapter4 = new IconSpinnerAdapter(spAkhir);
         spAkhir.setSpinnerAdapter(iconSpinnerAdapter4);
         spAkhir.setItems(items4);
         spAkhir.setLifecycleOwner(this);
-        spAkhir.setOnSpinnerItemSelectedListener((OnSpinnerItemSelectedListener<IconSpinnerItem>) (newIndex, item) -> {
+        spAkhir.setOnSpinnerItemSelectedListener((OnSpinnerItemSelectedListener<IconSpinnerItem>) (oldIndex, oldItem, newIndex, item) -> {
             spAkhirPos = newIndex;
             switch(spAkhirPos){
                 case 0:
@@ -424,7 +424,7 @@ public class SetupTemplateFragment extends BaseFragment implements EasyPermissio
             if (!listNama1.isEmpty()){
                 setup_ll.setVisibility(View.VISIBLE);
                 for (String s : listNama1) {
-                    items1.add(new IconSpinnerItem(null, s));
+                    items1.add(new IconSpinnerItem(s));
                 }
                 spSetup.setItems(items1);
                 spSetup.setLifecycleOwner(this);

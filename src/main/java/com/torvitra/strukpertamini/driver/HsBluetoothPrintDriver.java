@@ -11,6 +11,7 @@ import android.util.Log;
 import com.torvitra.strukpertamini.controller.PrintPicture;
 import com.torvitra.strukpertamini.controller.PrinterCommand;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -153,11 +154,15 @@ public class HsBluetoothPrintDriver implements Contants {
 
     // separator of `length` '-': the same byte in every charset, unlike a typed separator text
     public void LINE(int length) {
+        BT_Write(lineText(length));
+    }
+
+    public static String lineText(int length) {
         StringBuilder line = new StringBuilder();
         for (int i = 0; i < length; i++) {
             line.append('-');
         }
-        BT_Write(line.toString());
+        return line.toString();
     }
 
     /** Prints the bitmap as a raster image, TYPE_58 (384 dots) or TYPE_80 (576 dots) wide. */
@@ -175,6 +180,12 @@ public class HsBluetoothPrintDriver implements Contants {
      * is printed as it is. No line end is added.
      */
     public void printTaggedText(String text) {
+        write(taggedText(text, charsetName));
+    }
+
+    /** The ESC/POS bytes of printTaggedText; the USB printer (ConnectFragment) sends the same. */
+    public static byte[] taggedText(String text, String charsetName) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         StringBuilder plain = new StringBuilder();
         int i = 0;
         while (i < text.length()) {
@@ -184,16 +195,17 @@ public class HsBluetoothPrintDriver implements Contants {
                 plain.append(text.charAt(i++));
                 continue;
             }
-            if (plain.length() > 0) {
-                BT_Write(plain.toString());
-                plain.setLength(0);
-            }
-            write(command);
+            append(bytes, encode(plain.toString(), charsetName));
+            plain.setLength(0);
+            append(bytes, command);
             i = close + 1;
         }
-        if (plain.length() > 0) {
-            BT_Write(plain.toString());
-        }
+        append(bytes, encode(plain.toString(), charsetName));
+        return bytes.toByteArray();
+    }
+
+    private static void append(ByteArrayOutputStream bytes, byte[] part) {
+        bytes.write(part, 0, part.length);
     }
 
     private static byte[] tagCommand(String tag) {
@@ -246,6 +258,11 @@ public class HsBluetoothPrintDriver implements Contants {
     }
 
     private byte[] encode(String text) {
+        return encode(text, charsetName);
+    }
+
+    /** Text in the given charset; GBK when the charset is unknown. */
+    public static byte[] encode(String text, String charsetName) {
         try {
             return text.getBytes(Charset.forName(charsetName));
         } catch (RuntimeException e) {

@@ -169,14 +169,14 @@ public class TestPrint {
             ConnectFragment.SendDataString("JL RAYA JAKARTA");
             ConnectFragment.SendDataString("TELP. 08123456789");
             ConnectFragment.SendDataString("Minggu, 30 Maret 2020 25:70:80");
-            ConnectFragment.SendDataString(ctx.getResources().getString(currentSize == 2 ? R.string.print_line_big : R.string.print_line));
+            ConnectFragment.SendDataString(ctx.getResources().getString(R.string.print_line));
             ConnectFragment.SendDataString(String.format("", "No. Struk", ":", "123"));
             ConnectFragment.SendDataString(String.format("", "No. Pompa", ":", "123"));
             ConnectFragment.SendDataString(String.format("", "Jenis BBM", ":", "Keduax"));
             ConnectFragment.SendDataString(String.format("", "Harga/Liter", ":") + String.format("", "", "10,000"));
             ConnectFragment.SendDataString(String.format("", "Liter", ":") + String.format("", "", ""));
             ConnectFragment.SendDataString(String.format("", "Total", ":") + String.format("", "", ""));
-            ConnectFragment.SendDataString(ctx.getResources().getString(currentSize == 2 ? R.string.print_line_big : R.string.print_line));
+            ConnectFragment.SendDataString(ctx.getResources().getString(R.string.print_line));
 
             Command.ESC_Align[2] = 0x01;
             ConnectFragment.SendDataByte(Command.ESC_Align);

@@ -111,7 +111,7 @@ public class ConnectFragmentTest {
         String text = received.text();
         assertTrue(text.startsWith("\u001b@"));
         assertTrue(text.contains("SPBU 11.222.33\n"));
-        assertTrue(text.contains(activity.getString(R.string.print_line_big) + "\n"));
+        assertTrue(text.contains("\u001dv0\u0000H\u0000")); // the logo as a raster image 576 dots (72 bytes) wide
     }
 
     @Test

@@ -96,6 +96,7 @@ public class PreviewStrukTest {
                 "  Total               :  Rp.            30,000\n", "Terima kasih\n"}) {
             assertTrue(line + " in\n" + got, got.contains(line));
         }
+        assertFalse("header lines run together:\n" + got, got.matches("(?s).*SPBU 34\\.12345[^\n]*Jl\\. Merdeka.*"));
     }
 
     @Test

@@ -1,11 +1,11 @@
 package com.torvitra.strukpertamini.preview;
 
 import static com.torvitra.strukpertamini.preview.Previews.app;
+import static com.torvitra.strukpertamini.preview.Previews.assertPrinted;
 import static com.torvitra.strukpertamini.preview.Previews.launch;
 import static com.torvitra.strukpertamini.preview.Previews.print;
 import static com.torvitra.strukpertamini.preview.Previews.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -62,13 +62,10 @@ public class PreviewStruk2Test {
         assertEquals("Terima kasih", text(preview, R.id.akhir1));
 
         print(preview);
-        String got = printer.text();
-        for (String line : new String[]{"SPBU 34.12345", "Jl. Merdeka 1\n", "Selasa, 02 Januari 2024 08:30:00\n",
+        assertPrinted(printer.text(), "SPBU 34.12345", "Jl. Merdeka 1\n", "Selasa, 02 Januari 2024 08:30:00\n",
                 "No. Pompa     : 3\n", "No. Selang    : 2\n", "No. Nota      : 0002\n", "Jenis BBM     : Pertamax\n",
                 "Harga/Liter   : Rp.      12,500\n", "Liter         : L          2.00\n",
                 "Total         : Rp.      25,000", "Operator      : Budi\n", "Nomor Polisi  : B 1234 CD\n",
-                "Odometer      : 12345\n", "Terima kasih"}) {
-            assertTrue(line + " in\n" + got, got.contains(line));
-        }
+                "Odometer      : 12345\n", "Terima kasih");
     }
 }

@@ -1,11 +1,11 @@
 package com.torvitra.strukpertamini.preview;
 
 import static com.torvitra.strukpertamini.preview.Previews.app;
+import static com.torvitra.strukpertamini.preview.Previews.assertPrinted;
 import static com.torvitra.strukpertamini.preview.Previews.launch;
 import static com.torvitra.strukpertamini.preview.Previews.print;
 import static com.torvitra.strukpertamini.preview.Previews.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -56,12 +56,9 @@ public class PreviewStruk3Test {
         assertEquals("Terima kasih", text(preview, R.id.akhir1));
 
         print(preview);
-        String got = printer.text();
-        for (String line : new String[]{"SPBU 34.12345", "Jl. Merdeka 1\n", "Rabu, 03 Januari 2024 17:45:10\n",
+        assertPrinted(printer.text(), "SPBU 34.12345", "Jl. Merdeka 1\n", "Rabu, 03 Januari 2024 17:45:10\n",
                 "No. Nota      : 0003\n", "Jenis BBM     : Solar\n", "Harga/Liter   : Rp.       6,800\n",
                 "Liter         : L         10.00\n", "Total         : Rp.      68,000", "NoPol         : D 4321 AB\n",
-                "Kilometer     : 54321\n", "Operator      : Sari\n", "Terima kasih"}) {
-            assertTrue(line + " in\n" + got, got.contains(line));
-        }
+                "Kilometer     : 54321\n", "Operator      : Sari\n", "Terima kasih");
     }
 }

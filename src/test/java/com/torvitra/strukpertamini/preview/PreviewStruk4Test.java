@@ -1,11 +1,11 @@
 package com.torvitra.strukpertamini.preview;
 
 import static com.torvitra.strukpertamini.preview.Previews.app;
+import static com.torvitra.strukpertamini.preview.Previews.assertPrinted;
 import static com.torvitra.strukpertamini.preview.Previews.launch;
 import static com.torvitra.strukpertamini.preview.Previews.print;
 import static com.torvitra.strukpertamini.preview.Previews.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -61,13 +61,10 @@ public class PreviewStruk4Test {
         assertEquals("Terima kasih", text(preview, R.id.akhir1));
 
         print(preview); // size_switch on its first tab: "struk"
-        String got = printer.text();
-        for (String line : new String[]{"SPBU 34.12345", "Jl. Merdeka 1\n", "  Shift: 1      No. Trans: 0004\n",
+        assertPrinted(printer.text(), "SPBU 34.12345", "Jl. Merdeka 1\n", "  Shift: 1      No. Trans: 0004\n",
                 "  Waktu: 04/01/2024 07:05:09\n", "  Pulau/Pompa: 1-2\n", "  Nama Produk: Pertalite\n",
                 "  Harga/Liter: Rp. 10,000\n", "  Volume     : (L) 1.50\n", "  Total Harga: Rp. 15,000\n",
                 "  Operator   : Andi\n", "  CASH\n", "15,000\n", "  No. Plat  : F 777 XY\n", "  Odo/No. HP: 8080\n",
-                "Terima kasih"}) {
-            assertTrue(line + " in\n" + got, got.contains(line));
-        }
+                "Terima kasih");
     }
 }

@@ -1,6 +1,7 @@
 package com.torvitra.strukpertamini.preview;
 
 import static com.torvitra.strukpertamini.preview.Previews.app;
+import static com.torvitra.strukpertamini.preview.Previews.assertPrinted;
 import static com.torvitra.strukpertamini.preview.Previews.launch;
 import static com.torvitra.strukpertamini.preview.Previews.print;
 import static com.torvitra.strukpertamini.preview.Previews.text;
@@ -76,13 +77,10 @@ public class PreviewStrukTest {
         assertEquals(View.GONE, preview.findViewById(R.id.bayarL).getVisibility()); // Bayar is Pro
 
         print(preview);
-        String got = printer.text();
-        for (String line : new String[]{"SPBU 34.12345", "Jl. Merdeka 1\n", "Senin, 01 Januari 2024 10:15:00\n",
+        assertPrinted(printer.text(), "SPBU 34.12345", "Jl. Merdeka 1\n", "Senin, 01 Januari 2024 10:15:00\n",
                 "No. Pompa     : 2\n", "No. Selang    : 1\n", "No. Nota      : 0001\n", "Jenis BBM     : Pertalite\n",
                 "Harga/Liter   : Rp.      10,000\n", "Liter         : L          3.00\n",
-                "Total         : Rp.      30,000", "Terima kasih"}) {
-            assertTrue(line + " in\n" + got, got.contains(line));
-        }
+                "Total         : Rp.      30,000", "Terima kasih");
     }
 
     @Test
@@ -91,11 +89,9 @@ public class PreviewStrukTest {
         ConnectFragment.currentSize = 2;
         print(launch(PreviewStruk.class, formatPertamina()));
         String got = printer.text();
-        for (String line : new String[]{"SPBU 34.12345", "Jl. Merdeka 1\n", "Senin, 01 Januari 2024 10:15:00\n",
+        assertPrinted(got, "SPBU 34.12345", "Jl. Merdeka 1\n", "Senin, 01 Januari 2024 10:15:00\n",
                 "  No. Pompa           :  2\n", "  Jenis BBM           :  Pertalite\n",
-                "  Total               :  Rp.            30,000\n", "Terima kasih\n"}) {
-            assertTrue(line + " in\n" + got, got.contains(line));
-        }
+                "  Total               :  Rp.            30,000\n", "Terima kasih\n");
         assertFalse("header lines run together:\n" + got, got.matches("(?s).*SPBU 34\\.12345[^\n]*Jl\\. Merdeka.*"));
     }
 
@@ -141,8 +137,6 @@ public class PreviewStrukTest {
         assertEquals("50,000", text(preview, R.id.bayar_p));
         assertEquals("20,000", text(preview, R.id.kembali_p));
         print(preview);
-        String got = printer.text();
-        assertTrue(got, got.contains("Tunai         : Rp.      50,000\n"));
-        assertTrue(got, got.contains("Kembali       : Rp.      20,000"));
+        assertPrinted(printer.text(), "Tunai         : Rp.      50,000\n", "Kembali       : Rp.      20,000");
     }
 }

@@ -1,5 +1,6 @@
 package com.torvitra.strukpertamini.preview;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,6 +42,13 @@ final class Previews {
         dialog.getActionButton(DialogAction.NEGATIVE).performClick();
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Each line was sent to the printer. */
+    static void assertPrinted(String got, String... lines) {
+        for (String line : lines) {
+            assertTrue(line + " in\n" + got, got.contains(line));
+        }
     }
 
     static String text(Activity a, int id) {

@@ -290,9 +290,15 @@ public class ConnectFragment extends BaseFragment {
         SendDataByte(line);
     }
 
-    /** The same bytes as BLUETOOTH_PRINTER.printTaggedText(text); no line end. */
+    /**
+     * The same bytes as BLUETOOTH_PRINTER.printTaggedText(text); like SendDataString, a line of text is ended
+     * (the previews send header line 1 this way), bare tags such as "{s}{b}" are not.
+     */
     public static void printTaggedText(String text) {
         SendDataByte(HsBluetoothPrintDriver.taggedText(text, charsetName));
+        if (!text.matches("(\\{[^}]*\\})*")) {
+            SendDataString("");
+        }
     }
 
     /** BLUETOOTH_PRINTER.LINE(length) and the line end. */

@@ -1100,7 +1100,6 @@ public class PreviewStruk extends BaseActivity {
                         ConnectFragment.SendDataByte(Command.ESC_E);
 
                         ConnectFragment.printTaggedText(awal1get);
-                        ConnectFragment.SendDataString(""); // ends header line 1, as CR() does in mode 1
 
                         ConnectFragment.SendDataByte(PrinterCommand.POS_Set_FontSize(0X00, 0X00));
 

@@ -139,6 +139,7 @@ public class ConnectFragmentTest {
 
         TestPrinters.Received received = TestPrinters.usb();
         ConnectFragment.printTaggedText("{s}{b}A{x}{/b}");
+        ConnectFragment.printTaggedText("{reset}");
         ConnectFragment.SendDataByte(null);
         ConnectFragment.SendDataString("");
         ConnectFragment.printLine(4);
@@ -146,8 +147,10 @@ public class ConnectFragmentTest {
         ConnectFragment.SendDataString("\u00e9");
 
         assertArrayEquals(new byte[]{
-                0x1B, 'M', 1, 0x1B, 'E', 1, 'A', '{', 'x', '}', 0x1B, 'E', 0, // tags as the driver's, no line end
-                0x0A,                                                           // "" ends the line
+                0x1B, 'M', 1, 0x1B, 'E', 1, 'A', '{', 'x', '}', 0x1B, 'E', 0, // tags as the driver's,
+                0x0A,                                                           // the line of text ended
+                0x1B, '!', 0, 0x1D, '!', 0,                                     // bare tags: no line end
+                0x0A,                                                           // "" ends a line too
                 '-', '-', '-', '-', 0x0A,
                 (byte) 0xC3, (byte) 0xA9, 0x0A}, received.bytes());
     }

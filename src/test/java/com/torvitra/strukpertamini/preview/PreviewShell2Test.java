@@ -1,7 +1,10 @@
 package com.torvitra.strukpertamini.preview;
 
-import static com.torvitra.strukpertamini.preview.ShellMiniPrint.assertInOrder;
-import static com.torvitra.strukpertamini.preview.ShellMiniPrint.text;
+import static com.torvitra.strukpertamini.preview.Previews.app;
+import static com.torvitra.strukpertamini.preview.Previews.assertPrinted;
+import static com.torvitra.strukpertamini.preview.Previews.launch;
+import static com.torvitra.strukpertamini.preview.Previews.print;
+import static com.torvitra.strukpertamini.preview.Previews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,27 +16,40 @@ import com.torvitra.strukpertamini.TestPrinters;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreviewShell2Test {
 
     @After
-    public void disconnect() {
+    public void tearDown() {
         TestPrinters.reset();
     }
 
     @Test
-    public void showsTheFormAndPrintsTheShell2ReceiptWithoutUnitsOverBluetooth() {
+    public void showsTheReceiptAndPrintsItWithoutUnitsOverBluetooth() {
+        Previews.saveTemplate();
         TestPrinters.Received printer = TestPrinters.bluetooth();
-        ShellMiniPrint.saveTemplate();
-        Intent form = ShellMiniPrint.form(PreviewShell2.class, "3");
-        form.putExtra("sendPlatB", true);
-        form.putExtra("sendNoPlat", "B 1234 XY");
-        PreviewShell2 preview = Robolectric.buildActivity(PreviewShell2.class, form).setup().get();
-
-        assertEquals("SPBU 11.222.33", text(preview, R.id.awal1));
+        // PrintMainFragment.previewPrint case 2, litres typed in
+        Intent intent = new Intent(app(), PreviewShell2.class)
+                .putExtra("tempPos", 0)
+                .putExtra("sendTglB", true)
+                .putExtra("sendPompaB", true)
+                .putExtra("sendSelangB", true)
+                .putExtra("sendStrukB", true)
+                .putExtra("sendPlatB", true)
+                .putExtra("sendTanggal", "05-03-2024")
+                .putExtra("sendNoPompa", "3")
+                .putExtra("sendNoSelang", "1")
+                .putExtra("sendNoStruk", "0042")
+                .putExtra("sendNoPlat", "B 1234 XY")
+                .putExtra("sendJam", "14:30:15")
+                .putExtra("sendProduk", "Pertalite")
+                .putExtra("sendHarga", "10,000")
+                .putExtra("sendLiter", "5")
+                .putExtra("sendRupiah", "50,000");
+        PreviewShell2 preview = launch(PreviewShell2.class, intent);
+        assertEquals("SPBU 34.12345", text(preview, R.id.awal1));
         assertEquals("05/03/2024", text(preview, R.id.tanggal_ps));
         assertEquals("14:30", text(preview, R.id.jam_ps));
         assertEquals("0042", text(preview, R.id.no_struk_ps));
@@ -47,10 +63,10 @@ public class PreviewShell2Test {
         preview.findViewById(R.id.switch_satuan).performClick();
         assertEquals("Volume", text(preview, R.id.liter_p0));
         assertEquals("Amount", text(preview, R.id.total_p0));
-        ShellMiniPrint.printWithTemplate(preview);
+        print(preview);
 
-        // every row is 32 columns (the "karakter" setting), the value flush right
-        assertInOrder(printer.text(), "SPBU 11.222.33", "JL RAYA",
+        // every row is 32 columns (the "karakter" setting), the value flush right; the amount bold
+        assertPrinted(printer.text(), "SPBU 34.12345", "Jl. Merdeka 1\n",
                 "05/03/2024                 14:30\n",
                 "Receipt No. :0042\n",
                 "Pump No.                       3\n",
@@ -59,7 +75,7 @@ public class PreviewShell2Test {
                 "Unit Price                 10000\n",
                 "\u001bE\u0001Amount                     50000\u001bE\u0000\n",
                 "Vehicle No.            B 1234 XY\n",
-                "TERIMA KASIH");
+                "Terima kasih");
         assertTrue(preview.isFinishing());
     }
 }

@@ -1,7 +1,8 @@
 package com.torvitra.strukpertamini.preview;
 
-import static com.torvitra.strukpertamini.preview.ShellMiniPrint.text;
+import static com.torvitra.strukpertamini.preview.Previews.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class PreviewTemplateTest {
         ArrayList<TemplateData> template = new ArrayList<>();
         template.add(new TemplateData(0, 2, "SPBU 11.222.33", "", "JL RAYA", "",
                 1, "", "TERIMA KASIH", "", ""));
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), PreviewTemplate.class);
+        Intent i = new Intent(Previews.app(), PreviewTemplate.class);
         i.putParcelableArrayListExtra("Template", template);
         ActivityController<PreviewTemplate> controller = Robolectric.buildActivity(PreviewTemplate.class, i).setup();
         PreviewTemplate preview = controller.get();
@@ -55,6 +55,6 @@ public class PreviewTemplateTest {
         ArrayList<TemplateData> back = shadowOf(preview).getResultIntent().getParcelableArrayListExtra("Template");
         assertEquals("JL RAYA", back.get(0).getAwal3());
         assertEquals("TERIMA KASIH", back.get(0).getAkhir2());
-        assertEquals(true, preview.isFinishing());
+        assertTrue(preview.isFinishing());
     }
 }

@@ -245,8 +245,13 @@ public class MainWindowTest {
         Class<PrintMainFragment> p = PrintMainFragment.class;
         view(p, R.id.menu_button).performClick();
         idle();
+        choose(6);
+        assertEquals(View.GONE, view(p, R.id.pompa_lay).getVisibility());
+        view(p, R.id.menu_button).performClick();
+        idle();
         choose(3);
         assertEquals("Format Mini", ((TextView) view(p, R.id.txtPrinerStatus1)).getText().toString());
+        assertEquals(View.VISIBLE, view(p, R.id.pompa_lay).getVisibility()); // its Pulau/Pompa row is back
         view(p, R.id.print_struk_button).performClick();
         idle();
         choose(0);

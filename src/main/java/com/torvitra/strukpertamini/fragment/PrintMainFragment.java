@@ -217,6 +217,7 @@ public class PrintMainFragment extends BaseFragment implements DatePickerDialog.
 
         /* getFormatStruk */
         getFormatStruk();
+        pompa_lay.setVisibility(View.VISIBLE); // only format 6 hides it
         switch(formatStruk) {
             case 0: /* Format Pertamina */
                 no_struk.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);

@@ -629,14 +629,16 @@ public class PreviewShell extends BaseActivity {
 
                     if (bAkhir1) {
                         BLUETOOTH_PRINTER.BT_Write(akhir1get);
+                        BLUETOOTH_PRINTER.CR();
                     }
                     if (bAkhir2) {
                         BLUETOOTH_PRINTER.BT_Write(akhir2get);
+                        BLUETOOTH_PRINTER.CR();
                     }
                     if (bAkhir3) {
                         BLUETOOTH_PRINTER.BT_Write(akhir3get);
+                        BLUETOOTH_PRINTER.CR();
                     }
-                    BLUETOOTH_PRINTER.CR();
                 }
 
                 if (tglGet) {
@@ -748,6 +750,7 @@ public class PreviewShell extends BaseActivity {
                         Command.ESC_E[2] = (byte) 0x00;
                         SendDataByte(Command.ESC_E);
                         SendDataByte(PrinterCommand.POS_Set_UnderLine(0));
+                        SendDataString("");
                     }
 
                     if (templateChoose != null && templateChoose.contains("Akhiran")) {

@@ -716,14 +716,16 @@ public class PreviewShell2 extends BaseActivity {
                     }
                     if (bAkhir1){
                         ConnectFragment.BLUETOOTH_PRINTER.BT_Write(akhir1get);
+                        ConnectFragment.BLUETOOTH_PRINTER.CR();
                     }
                     if (bAkhir2){
                         ConnectFragment.BLUETOOTH_PRINTER.BT_Write(akhir2get);
+                        ConnectFragment.BLUETOOTH_PRINTER.CR();
                     }
                     if (bAkhir3){
                         ConnectFragment.BLUETOOTH_PRINTER.BT_Write(akhir3get);
+                        ConnectFragment.BLUETOOTH_PRINTER.CR();
                     }
-                    ConnectFragment.BLUETOOTH_PRINTER.CR();
                 }
 
                 //============ Write a receipt template ============

@@ -28,7 +28,7 @@ public class PreviewShell2Test {
 
     @Test
     public void showsTheReceiptAndPrintsItWithoutUnitsOverBluetooth() {
-        Previews.saveTemplate();
+        Previews.saveTemplate("Sampai jumpa");
         TestPrinters.Received printer = TestPrinters.bluetooth();
         // PrintMainFragment.previewPrint case 2, litres typed in
         Intent intent = new Intent(app(), PreviewShell2.class)
@@ -75,7 +75,7 @@ public class PreviewShell2Test {
                 "Unit Price                 10000\n",
                 "\u001bE\u0001Amount                     50000\u001bE\u0000\n",
                 "Vehicle No.            B 1234 XY\n",
-                "Terima kasih");
+                "Terima kasih\nSampai jumpa\n");
         assertTrue(preview.isFinishing());
     }
 }

@@ -27,11 +27,9 @@ public class PreviewShellTest {
         TestPrinters.reset();
     }
 
-    @Test
-    public void showsTheReceiptAndPrintsItOverBluetooth() {
-        Previews.saveTemplate();
-        TestPrinters.Received printer = TestPrinters.bluetooth();
-        // PrintMainFragment.previewPrint case 1, litres typed in
+    // PrintMainFragment.previewPrint case 1, litres typed in; the template has two footer lines
+    private static PreviewShell open() {
+        Previews.saveTemplate("Sampai jumpa");
         Intent intent = new Intent(app(), PreviewShell.class)
                 .putExtra("tempPos", 0)
                 .putExtra("sendTglB", true)
@@ -47,7 +45,13 @@ public class PreviewShellTest {
                 .putExtra("sendHarga", "10,000")
                 .putExtra("sendLiter", "5")
                 .putExtra("sendRupiah", "50,000");
-        PreviewShell preview = launch(PreviewShell.class, intent);
+        return launch(PreviewShell.class, intent);
+    }
+
+    @Test
+    public void showsTheReceiptAndPrintsItOverBluetooth() {
+        TestPrinters.Received printer = TestPrinters.bluetooth();
+        PreviewShell preview = open();
         assertEquals("SPBU 34.12345", text(preview, R.id.awal1));
         assertEquals(View.GONE, preview.findViewById(R.id.awal3).getVisibility());
         assertEquals("3", text(preview, R.id.no_pompa_p));
@@ -69,8 +73,19 @@ public class PreviewShellTest {
                 "VOLUME                        \u001b-\u00015L\u001b-\u0000\n",
                 "UNIT PRICE(RP.)            \u001b-\u000110000",
                 "AMOUNT(Rp.)           \u001d!\u0010\u001b-\u000150000",
-                "Terima kasih",
+                "Terima kasih\nSampai jumpa\n",
                 "TUE 5/ 3/2024 14:30        0042\n");
         assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void endsTheAmountLineBeforeTheFooterOverUsb() {
+        TestPrinters.Received printer = TestPrinters.usb();
+        PreviewShell preview = open();
+
+        print(preview);
+
+        // underline off, the line ended, then the footer centred (ESC a 1)
+        assertPrinted(printer.text(), "50000\u001d!\u0000\u001bE\u0000\u001b-\u0000\n\u001ba\u0001Terima kasih\n");
     }
 }

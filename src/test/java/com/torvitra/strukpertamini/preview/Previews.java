@@ -27,8 +27,13 @@ final class Previews {
 
     /** The print form's tempPos 0: a template with two header lines and a footer line. */
     static void saveTemplate() {
+        saveTemplate("");
+    }
+
+    /** The same template, with a second footer line. */
+    static void saveTemplate(String akhir2) {
         new DBHandler(app()).insertDataTemp("SPBU", 0, 0, "SPBU 34.12345", "Jl. Merdeka 1", "", "",
-                0, "Terima kasih", "", "", "");
+                0, "Terima kasih", akhir2, "", "");
     }
 
     static <T extends Activity> T launch(Class<T> preview, Intent intent) {

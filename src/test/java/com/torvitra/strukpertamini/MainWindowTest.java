@@ -203,6 +203,27 @@ public class MainWindowTest {
     }
 
     @Test
+    public void withoutShellTheLogoListsEmptyEntryIsTheEmptyLogo() {
+        new DBHandler(RuntimeEnvironment.getApplication())
+                .insertDataTemp("Kosong", 5, 0, "SPBU 34.123", "", "", "", 0, "", "", "", "");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putBoolean("strukPro", true).commit();
+        MainActivity a = start();
+        Class<SetupTemplateFragment> t = SetupTemplateFragment.class;
+        ((PowerSpinnerView) view(t, R.id.sp_setup)).selectItemByIndex(0);
+        assertEquals(4, ((PowerSpinnerView) view(t, R.id.sp_logo)).getSelectedIndex()); // "empty", the last of five
+        assertEquals(View.GONE, view(t, R.id.logo).getVisibility());
+
+        view(t, R.id.saveTemplate).performClick();
+        idle();
+        Dialog save = ShadowDialog.getLatestDialog();
+        type(save.findViewById(R.id.et_name_temp), "Kosong 2");
+        save.findViewById(R.id.btn_add_temp).performClick();
+        idle();
+        assertEquals(5, MainActivity.dbHandler.getAllTemp().get(1).getSpLogoPos());
+    }
+
+    @Test
     public void printFormComputesRupiahAndOpensTheChosenFormatsPreview() {
         DBHandler db = new DBHandler(RuntimeEnvironment.getApplication());
         db.insertData("Pertalite", "10,000");

@@ -133,6 +133,7 @@ public class BayarFragment extends BaseActivity {
                     bayar_value.setSelection(Objects.requireNonNull(bayar_value.getText()).length());
                     kembaliListener();
                 } catch (NumberFormatException nfe) {
+                    bayarInt = 0;
                     nfe.printStackTrace();
                 }
 
@@ -142,7 +143,7 @@ public class BayarFragment extends BaseActivity {
     }
 
     private void kembaliListener() {
-        if (bayar_value.length() > 1) {
+        if (bayar_value.length() > 0) {
             try {
                 bayarInt = Integer.parseInt(bayar_ori);
             } catch (NumberFormatException e) {

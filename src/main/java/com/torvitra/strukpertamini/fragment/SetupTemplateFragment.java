@@ -120,6 +120,7 @@ public class SetupTemplateFragment extends BaseFragment implements EasyPermissio
         spLogo.setLifecycleOwner(this);
         spLogo.setOnSpinnerItemSelectedListener((OnSpinnerItemSelectedListener<IconSpinnerItem>) (oldIndex, oldItem, newIndex, item) -> {
             getpref(CONTEXT);
+            if (!strShell && newIndex == LOGO.length - 1) newIndex = 5; // LOGO's last entry is "empty", LOGO2's index 5
             spLogoPos = newIndex;
             switch (newIndex){
                 case 0:
@@ -278,6 +279,7 @@ public class SetupTemplateFragment extends BaseFragment implements EasyPermissio
 
     private void getData() {
         spLogoPos = spLogo.getSelectedIndex();
+        if (!strShell && spLogoPos == LOGO.length - 1) spLogoPos = 5;
         spAwalPos = spAwal.getSelectedIndex();
         awal1 = Objects.requireNonNull(awalBaris1.getText()).toString();
         awal2 = Objects.requireNonNull(awalBaris2.getText()).toString();
@@ -488,7 +490,7 @@ public class SetupTemplateFragment extends BaseFragment implements EasyPermissio
     private void setLogo() {
         imageString = logoUrlGet;
         if (spLogoget > -1){
-            spLogo.selectItemByIndex(spLogoget);
+            spLogo.selectItemByIndex(!strShell && spLogoget == 5 ? LOGO.length - 1 : spLogoget);
         }
         if (spLogoget==6){
             tv_info.setVisibility(View.VISIBLE);
@@ -670,7 +672,7 @@ public class SetupTemplateFragment extends BaseFragment implements EasyPermissio
                     Log.d("TedBottomPicker", "uri: " + uri);
                     Log.d("TedBottomPicker", "uri.getPath(): " + uri.getPath());
                     imageString = uri.toString();
-                    showImage(0, imageString);
+                    showImage(R.drawable.logo_empty, imageString);
                 });
     }
 

@@ -465,7 +465,7 @@ public class PreviewMini extends BaseActivity {
 
     private static String formatDate(Date date, String format, Locale locale) {
         SimpleDateFormat formatter = locale == null ? new SimpleDateFormat(format) : new SimpleDateFormat(format, locale);
-        return formatter.format(date);
+        return date == null ? "" : formatter.format(date);
     }
 
     private void setTextTemp() {
@@ -825,7 +825,7 @@ public class PreviewMini extends BaseActivity {
             ConnectFragment.BLUETOOTH_PRINTER.BT_Write(noStrukSet);
             ConnectFragment.BLUETOOTH_PRINTER.CR();
         }
-        if (tglGet)
+        if (tglGet && waktuSet != null)
             ConnectFragment.BLUETOOTH_PRINTER.BT_Write(waktuSet);
         ConnectFragment.BLUETOOTH_PRINTER.CR();
         String stringSplit = String.format(tapLong3, "", garisText2);
@@ -970,7 +970,7 @@ public class PreviewMini extends BaseActivity {
                                         }
                                         printText();
                                     });
-                                }
+                                } else printText();
                             } else printText();
                         } else printText();
                     } else printText();
@@ -1050,7 +1050,7 @@ public class PreviewMini extends BaseActivity {
                         ConnectFragment.SendDataString("");
                     }
 
-                    if (tglGet)
+                    if (tglGet && waktuSet != null)
                         ConnectFragment.SendDataString(waktuSet);
 
                     if (garis2 > 0) {

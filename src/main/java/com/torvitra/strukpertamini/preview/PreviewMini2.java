@@ -516,7 +516,7 @@ public class PreviewMini2 extends BaseActivity {
             df = new SimpleDateFormat(pattern, locale);
         }
 
-        return df.format(date);
+        return date == null ? "" : df.format(date);
     }
 
 
@@ -911,7 +911,7 @@ public class PreviewMini2 extends BaseActivity {
             BLUETOOTH_PRINTER.BT_Write(noStrukSet);
             BLUETOOTH_PRINTER.CR();
         }
-        if (tglGet) {
+        if (tglGet && waktuSet != null) {
             BLUETOOTH_PRINTER.BT_Write(waktuSet);
         }
         BLUETOOTH_PRINTER.CR();
@@ -1180,7 +1180,7 @@ public class PreviewMini2 extends BaseActivity {
                     }
 
 
-                    if (tglGet) {
+                    if (tglGet && waktuSet != null) {
                         SendDataString(waktuSet);
                     }
 

@@ -326,7 +326,7 @@ public class PreviewShell extends BaseActivity {
 
     private static String formatDate(Date date, String format, Locale loc) {
         SimpleDateFormat formatter = loc == null ? new SimpleDateFormat(format) : new SimpleDateFormat(format, loc);
-        return formatter.format(date);
+        return date == null ? "" : formatter.format(date);
     }
 
     private void setTextTemp() {
@@ -597,7 +597,7 @@ public class PreviewShell extends BaseActivity {
                     BLUETOOTH_PRINTER.SetUnderline((byte) 0);
                     BLUETOOTH_PRINTER.CR();
                 }
-                if (hargaGet != null) {
+                if (hargaGet != null && tapLong3 != null) {
                     BLUETOOTH_PRINTER.BT_Write(hargaSet);
                     BLUETOOTH_PRINTER.BT_Write(String.format(tapLong3, ""));
                     BLUETOOTH_PRINTER.SetUnderline((byte) 1);

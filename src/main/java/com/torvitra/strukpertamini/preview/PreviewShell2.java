@@ -422,7 +422,7 @@ public class PreviewShell2 extends BaseActivity {
 
     private static String formatDate(Date d,String format, Locale locale){
         DateFormat fmt = locale==null ? new SimpleDateFormat(format) : new SimpleDateFormat(format,locale);
-        return fmt.format(d);
+        return d == null ? "" : fmt.format(d);
     }
 
     private void setTextTemp(){

@@ -1277,6 +1277,7 @@ public class PreviewStruk extends BaseActivity {
                             });
                             return;
                         }
+                        printText();
                     } else {
                         printText();
                     }

@@ -985,6 +985,8 @@ public class PreviewStruk2 extends BaseActivity {
             else BLUETOOTH_PRINTER.LINE(garisSize);
             BLUETOOTH_PRINTER.CR();
             BLUETOOTH_PRINTER.SetBold((byte) 0);
+        } else if (rupiahSet != null) {
+            BLUETOOTH_PRINTER.CR();
         }
 
         BLUETOOTH_PRINTER.SetFontEnlarge((byte) 0);
@@ -1092,6 +1094,8 @@ public class PreviewStruk2 extends BaseActivity {
                             }
                             printText();
                         });
+                    } else {
+                        printText();
                     }
                 } else {
                     printText();

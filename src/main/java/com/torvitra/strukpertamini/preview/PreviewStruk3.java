@@ -1008,6 +1008,8 @@ public class PreviewStruk3 extends BaseActivity {
             }
             ConnectFragment.BLUETOOTH_PRINTER.CR();
             ConnectFragment.BLUETOOTH_PRINTER.SetBold((byte) 0);
+        } else if (rupiahSet != null) {
+            ConnectFragment.BLUETOOTH_PRINTER.CR();
         }
 
         /** Layout Tambahan buat SetEnlarge **/
@@ -1126,6 +1128,8 @@ public class PreviewStruk3 extends BaseActivity {
                                 }
                                 printText();
                             });
+                        } else {
+                            printText();
                         }
                     } else {
                         printText();

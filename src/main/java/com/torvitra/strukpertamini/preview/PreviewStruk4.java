@@ -529,7 +529,7 @@ public class PreviewStruk4 extends BaseActivity{
         SimpleDateFormat formatter = ((locale == null)
                 ? new SimpleDateFormat(pattern)
                 : new SimpleDateFormat(pattern, locale));
-        return formatter.format(date);
+        return date == null ? "" : formatter.format(date);
     }
 
     private void setTextTemp() {
@@ -1050,7 +1050,7 @@ public class PreviewStruk4 extends BaseActivity{
             ConnectFragment.BLUETOOTH_PRINTER.BT_Write(noStrukSet);
             ConnectFragment.BLUETOOTH_PRINTER.CR();
         }
-        if (tglGet) {
+        if (tglGet && waktuSet != null) {
             ConnectFragment.BLUETOOTH_PRINTER.BT_Write(waktuSet);
         }
         ConnectFragment.BLUETOOTH_PRINTER.CR();
@@ -1152,6 +1152,9 @@ public class PreviewStruk4 extends BaseActivity{
                     break;
                 }
             }
+            ConnectFragment.BLUETOOTH_PRINTER.SetAlignMode((byte) 0);
+        } else if (rupiahSet != null) {
+            ConnectFragment.BLUETOOTH_PRINTER.CR();
             ConnectFragment.BLUETOOTH_PRINTER.SetAlignMode((byte) 0);
         }
 
@@ -1278,6 +1281,8 @@ public class PreviewStruk4 extends BaseActivity{
                                 }
                                 printText();
                             });
+                        } else {
+                            printText();
                         }
                     } else {
                         printText();
@@ -1453,7 +1458,7 @@ public class PreviewStruk4 extends BaseActivity{
                         ConnectFragment.SendDataByte(noStrukSet.getBytes("GBK"));
                         ConnectFragment.SendDataString("");
                     }
-                    if (tglGet) {
+                    if (tglGet && waktuSet != null) {
                         ConnectFragment.SendDataString(waktuSet);
                     }
                     if (garis1 > 0) {

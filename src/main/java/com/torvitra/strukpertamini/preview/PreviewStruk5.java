@@ -466,7 +466,7 @@ public class PreviewStruk5 extends BaseActivity {
     private static String formatDate(Date date, String pattern, Locale locale) {
         SimpleDateFormat formatter;
         formatter = locale == null ? new SimpleDateFormat(pattern) : new SimpleDateFormat(pattern, locale);
-        return formatter.format(date);
+        return date == null ? "" : formatter.format(date);
     }
 
     private void setTextTemp() {
@@ -798,7 +798,7 @@ public class PreviewStruk5 extends BaseActivity {
             ConnectFragment.BLUETOOTH_PRINTER.CR();
         }
 
-        if (tglGet) {
+        if (tglGet && waktuSet != null) {
             ConnectFragment.BLUETOOTH_PRINTER.BT_Write(waktuSet);
         }
         ConnectFragment.BLUETOOTH_PRINTER.CR();
@@ -869,6 +869,9 @@ public class PreviewStruk5 extends BaseActivity {
             ConnectFragment.BLUETOOTH_PRINTER.CR();
             ConnectFragment.BLUETOOTH_PRINTER.SetAlignMode((byte) 1);
             ConnectFragment.BLUETOOTH_PRINTER.BT_Write(garisText3);
+            ConnectFragment.BLUETOOTH_PRINTER.CR();
+            ConnectFragment.BLUETOOTH_PRINTER.SetAlignMode((byte) 0);
+        } else if (rupiahSet != null) {
             ConnectFragment.BLUETOOTH_PRINTER.CR();
             ConnectFragment.BLUETOOTH_PRINTER.SetAlignMode((byte) 0);
         }
@@ -993,6 +996,8 @@ public class PreviewStruk5 extends BaseActivity {
                                 }
                                 printText();
                             });
+                        } else {
+                            printText();
                         }
                     } else {
                         printText();
@@ -1099,7 +1104,7 @@ public class PreviewStruk5 extends BaseActivity {
                         ConnectFragment.SendDataString("");
                     }
 
-                    if (tglGet) {
+                    if (tglGet && waktuSet != null) {
                         ConnectFragment.SendDataString(waktuSet);
                     }
 

@@ -8,9 +8,12 @@ import android.widget.Toast;
 import com.ajts.androidmads.library.ExcelToSQLite;
 import com.ajts.androidmads.library.SQLiteToExcel;
 import com.torvitra.strukpertamini.data.DBHandler;
+import com.torvitra.strukpertamini.data.ProdukData;
+import com.torvitra.strukpertamini.data.TemplateData;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 public class SQLiteExcel {
     Context context;
@@ -81,8 +84,10 @@ public class SQLiteExcel {
             return;
         }
 
-        //delete current database before restore from excel
+        //delete current database before restore from excel, kept to put back if the import fails
         DBHandler dbhandler = new DBHandler(context);
+        List<ProdukData> produk = dbhandler.getAll();
+        List<TemplateData> temp = dbhandler.getAllTemp();
         dbhandler.deleteAllData();
         dbhandler.deleteAllTemp();
 
@@ -100,6 +105,9 @@ public class SQLiteExcel {
 
             @Override
             public void onError(Exception e) {
+                for (ProdukData p : produk) dbhandler.insertData(p.getNama(), p.getHarga());
+                for (TemplateData t : temp) dbhandler.insertDataTemp(t.getNamaTemp(), t.getSpLogoPos(), t.getSpAwalPos(), t.getAwal1(), t.getAwal2(),
+                        t.getAwal3(), t.getAwal4(), t.getSpAkhirPos(), t.getAkhir1(), t.getAkhir2(), t.getAkhir3(), t.getLogoUrl());
                 Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
             }
         });

@@ -26,12 +26,9 @@ public class PreviewMini2Test {
         TestPrinters.reset();
     }
 
-    @Test
-    public void showsTheReceiptAndPrintsItOverBluetooth() {
-        Previews.saveTemplate();
-        TestPrinters.Received printer = TestPrinters.bluetooth();
-        // PrintMainFragment.previewPrint case 4, litres typed in; the pump typed as "1-3" comes as "[1]-3"
-        Intent intent = new Intent(app(), PreviewMini2.class)
+    // PrintMainFragment.previewPrint case 4, litres typed in; the pump typed as "1-3" comes as "[1]-3"
+    private static Intent formatMini2() {
+        return new Intent(app(), PreviewMini2.class)
                 .putExtra("tempPos", 0)
                 .putExtra("sendTglB", true)
                 .putExtra("sendPompaB", true)
@@ -48,7 +45,13 @@ public class PreviewMini2Test {
                 .putExtra("sendHarga", "10,000")
                 .putExtra("sendLiter", "5")
                 .putExtra("sendRupiah", "50,000");
-        PreviewMini2 preview = launch(PreviewMini2.class, intent);
+    }
+
+    @Test
+    public void showsTheReceiptAndPrintsItOverBluetooth() {
+        Previews.saveTemplate();
+        TestPrinters.Received printer = TestPrinters.bluetooth();
+        PreviewMini2 preview = launch(PreviewMini2.class, formatMini2());
         assertEquals("SPBU 34.12345", text(preview, R.id.awal1));
         assertEquals("05/03/2024 14:30:15", text(preview, R.id.tanggal_p));
         assertEquals("[1]-3", text(preview, R.id.no_pompa_p));
@@ -74,5 +77,16 @@ public class PreviewMini2Test {
                 "Operator   : Budi\n",
                 "CASH\n\u001ba\u000250,000\n",
                 "Terima kasih");
+    }
+
+    @Test
+    public void withoutADateStillPrintsTheRestOfTheReceipt() {
+        Previews.saveTemplate();
+        TestPrinters.Received printer = TestPrinters.bluetooth();
+        PreviewMini2 preview = launch(PreviewMini2.class, formatMini2().putExtra("sendTanggal", ""));
+
+        print(preview);
+
+        assertPrinted(printer.text(), "No. Trans: 0042\n", "Total Harga: Rp. 50,000\n", "Terima kasih");
     }
 }

@@ -36,7 +36,11 @@ public class PreviewMiniTest {
 
     // PrintMainFragment.previewPrint case 3, litres typed in; the pump typed as "1-3" comes as "[1]-3"
     private static PreviewMini open() {
-        Intent intent = new Intent(app(), PreviewMini.class)
+        return launch(PreviewMini.class, formatMini());
+    }
+
+    private static Intent formatMini() {
+        return new Intent(app(), PreviewMini.class)
                 .putExtra("tempPos", 0)
                 .putExtra("sendTglB", true)
                 .putExtra("sendPompaB", true)
@@ -55,7 +59,6 @@ public class PreviewMiniTest {
                 .putExtra("sendHarga", "10,000")
                 .putExtra("sendLiter", "5")
                 .putExtra("sendRupiah", "50,000");
-        return launch(PreviewMini.class, intent);
     }
 
     @Test
@@ -113,5 +116,16 @@ public class PreviewMiniTest {
                 "  No. Polisi : B 1234 XY\n",
                 "Terima kasih\n");
         assertTrue(got.endsWith("\u001b!\u0000"));
+    }
+
+    @Test
+    public void withoutADateShowsNoTimeRowAndPrintsTheRest() {
+        TestPrinters.Received printer = TestPrinters.bluetooth();
+        PreviewMini preview = launch(PreviewMini.class, formatMini().putExtra("sendTanggal", ""));
+        assertEquals("", text(preview, R.id.tanggal_p));
+
+        print(preview);
+
+        assertPrinted(printer.text(), "No.Trans: 0042\n", "       Jml Rupiah  : Rp.50,000\n", "Terima kasih");
     }
 }

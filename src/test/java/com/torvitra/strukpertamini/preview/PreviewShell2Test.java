@@ -26,12 +26,9 @@ public class PreviewShell2Test {
         TestPrinters.reset();
     }
 
-    @Test
-    public void showsTheReceiptAndPrintsItWithoutUnitsOverBluetooth() {
-        Previews.saveTemplate("Sampai jumpa");
-        TestPrinters.Received printer = TestPrinters.bluetooth();
-        // PrintMainFragment.previewPrint case 2, litres typed in
-        Intent intent = new Intent(app(), PreviewShell2.class)
+    // PrintMainFragment.previewPrint case 2, litres typed in
+    private static Intent formatShell2() {
+        return new Intent(app(), PreviewShell2.class)
                 .putExtra("tempPos", 0)
                 .putExtra("sendTglB", true)
                 .putExtra("sendPompaB", true)
@@ -48,7 +45,13 @@ public class PreviewShell2Test {
                 .putExtra("sendHarga", "10,000")
                 .putExtra("sendLiter", "5")
                 .putExtra("sendRupiah", "50,000");
-        PreviewShell2 preview = launch(PreviewShell2.class, intent);
+    }
+
+    @Test
+    public void showsTheReceiptAndPrintsItWithoutUnitsOverBluetooth() {
+        Previews.saveTemplate("Sampai jumpa");
+        TestPrinters.Received printer = TestPrinters.bluetooth();
+        PreviewShell2 preview = launch(PreviewShell2.class, formatShell2());
         assertEquals("SPBU 34.12345", text(preview, R.id.awal1));
         assertEquals("05/03/2024", text(preview, R.id.tanggal_ps));
         assertEquals("14:30", text(preview, R.id.jam_ps));
@@ -76,6 +79,19 @@ public class PreviewShell2Test {
                 "\u001bE\u0001Amount                     50000\u001bE\u0000\n",
                 "Vehicle No.            B 1234 XY\n",
                 "Terima kasih\nSampai jumpa\n");
+        assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void withoutADateStillShowsAndPrintsTheRestOfTheReceipt() {
+        Previews.saveTemplate();
+        TestPrinters.Received printer = TestPrinters.bluetooth();
+        PreviewShell2 preview = launch(PreviewShell2.class, formatShell2().putExtra("sendTanggal", ""));
+        assertEquals("0042", text(preview, R.id.no_struk_ps));
+
+        print(preview);
+
+        assertPrinted(printer.text(), "Receipt No. :0042\n", "Terima kasih");
         assertTrue(preview.isFinishing());
     }
 }

@@ -27,10 +27,18 @@ public class PreviewShellTest {
         TestPrinters.reset();
     }
 
-    // PrintMainFragment.previewPrint case 1, litres typed in; the template has two footer lines
     private static PreviewShell open() {
+        return open(intent());
+    }
+
+    private static PreviewShell open(Intent intent) {
         Previews.saveTemplate("Sampai jumpa");
-        Intent intent = new Intent(app(), PreviewShell.class)
+        return launch(PreviewShell.class, intent);
+    }
+
+    // PrintMainFragment.previewPrint case 1, litres typed in; the template has two footer lines
+    private static Intent intent() {
+        return new Intent(app(), PreviewShell.class)
                 .putExtra("tempPos", 0)
                 .putExtra("sendTglB", true)
                 .putExtra("sendPompaB", true)
@@ -45,7 +53,6 @@ public class PreviewShellTest {
                 .putExtra("sendHarga", "10,000")
                 .putExtra("sendLiter", "5")
                 .putExtra("sendRupiah", "50,000");
-        return launch(PreviewShell.class, intent);
     }
 
     @Test
@@ -87,5 +94,29 @@ public class PreviewShellTest {
 
         // underline off, the line ended, then the footer centred (ESC a 1)
         assertPrinted(printer.text(), "50000\u001d!\u0000\u001bE\u0000\u001b-\u0000\n\u001ba\u0001Terima kasih\n");
+    }
+
+    @Test
+    public void printsWithoutAUnitPriceOverBluetooth() {
+        TestPrinters.Received printer = TestPrinters.bluetooth();
+        PreviewShell preview = open(intent().putExtra("sendHarga", ""));
+
+        print(preview);
+
+        assertPrinted(printer.text(), "VOLUME                        \u001b-\u00015L\u001b-\u0000\n",
+                "AMOUNT(Rp.)           \u001d!\u0010\u001b-\u000150000");
+        assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void withoutADateStillShowsAndPrintsTheRestOfTheReceipt() {
+        TestPrinters.Received printer = TestPrinters.bluetooth();
+        PreviewShell preview = open(intent().putExtra("sendTanggal", ""));
+        assertEquals("0042", text(preview, R.id.no_struk_ps).trim());
+
+        print(preview);
+
+        assertPrinted(printer.text(), "Terima kasih\nSampai jumpa\n", "0042\n");
+        assertTrue(preview.isFinishing());
     }
 }

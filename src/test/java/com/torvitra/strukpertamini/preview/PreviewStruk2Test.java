@@ -25,12 +25,9 @@ public class PreviewStruk2Test {
         TestPrinters.reset();
     }
 
-    @Test
-    public void showsTheReceiptAndPrintsItOverBluetooth() {
-        Previews.saveTemplate();
-        TestPrinters.Received printer = TestPrinters.bluetooth();
-        // PrintMainFragment.previewPrint case 5, rupiah typed in
-        Intent intent = new Intent(app(), PreviewStruk2.class)
+    // PrintMainFragment.previewPrint case 5, rupiah typed in
+    private static Intent formatStruk2() {
+        return new Intent(app(), PreviewStruk2.class)
                 .putExtra("tempPos", 0)
                 .putExtra("sendTglB", true)
                 .putExtra("sendPompaB", true)
@@ -51,7 +48,13 @@ public class PreviewStruk2Test {
                 .putExtra("sendHarga", "12,500")
                 .putExtra("sendLiter", "2.00")
                 .putExtra("sendRupiah", "25,000");
-        PreviewStruk2 preview = launch(PreviewStruk2.class, intent);
+    }
+
+    @Test
+    public void showsTheReceiptAndPrintsItOverBluetooth() {
+        Previews.saveTemplate();
+        TestPrinters.Received printer = TestPrinters.bluetooth();
+        PreviewStruk2 preview = launch(PreviewStruk2.class, formatStruk2());
         assertEquals("SPBU 34.12345", text(preview, R.id.awal1));
         assertEquals("3", text(preview, R.id.no_pompa_p));
         assertEquals("Budi", text(preview, R.id.op_p));
@@ -67,5 +70,14 @@ public class PreviewStruk2Test {
                 "Harga/Liter   : Rp.      12,500\n", "Liter         : L          2.00\n",
                 "Total         : Rp.      25,000", "Operator      : Budi\n", "Nomor Polisi  : B 1234 CD\n",
                 "Odometer      : 12345\n", "Terima kasih");
+    }
+
+    @Test
+    public void withoutTheThirdLineTheTotalStillEndsItsLine() {
+        Previews.saveTemplate();
+        Previews.noThirdLine();
+        TestPrinters.Received printer = TestPrinters.bluetooth();
+        print(launch(PreviewStruk2.class, formatStruk2()));
+        assertPrinted(printer.text(), "Total         : Rp.      25,000\n");
     }
 }

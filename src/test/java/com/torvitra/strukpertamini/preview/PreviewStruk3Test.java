@@ -25,12 +25,9 @@ public class PreviewStruk3Test {
         TestPrinters.reset();
     }
 
-    @Test
-    public void showsTheReceiptAndPrintsItOverBluetooth() {
-        Previews.saveTemplate();
-        TestPrinters.Received printer = TestPrinters.bluetooth();
-        // PrintMainFragment.previewPrint case 6: no pump or hose
-        Intent intent = new Intent(app(), PreviewStruk3.class)
+    // PrintMainFragment.previewPrint case 6: no pump or hose
+    private static Intent formatStruk3() {
+        return new Intent(app(), PreviewStruk3.class)
                 .putExtra("tempPos", 0)
                 .putExtra("sendTglB", true)
                 .putExtra("sendStrukB", true)
@@ -47,7 +44,13 @@ public class PreviewStruk3Test {
                 .putExtra("sendHarga", "6,800")
                 .putExtra("sendLiter", "10.00")
                 .putExtra("sendRupiah", "68,000");
-        PreviewStruk3 preview = launch(PreviewStruk3.class, intent);
+    }
+
+    @Test
+    public void showsTheReceiptAndPrintsItOverBluetooth() {
+        Previews.saveTemplate();
+        TestPrinters.Received printer = TestPrinters.bluetooth();
+        PreviewStruk3 preview = launch(PreviewStruk3.class, formatStruk3());
         assertEquals("SPBU 34.12345", text(preview, R.id.awal1));
         assertEquals("0003", text(preview, R.id.no_struk_p));
         assertEquals("D 4321 AB", text(preview, R.id.no_plat_p));
@@ -60,5 +63,14 @@ public class PreviewStruk3Test {
                 "No. Nota      : 0003\n", "Jenis BBM     : Solar\n", "Harga/Liter   : Rp.       6,800\n",
                 "Liter         : L         10.00\n", "Total         : Rp.      68,000", "NoPol         : D 4321 AB\n",
                 "Kilometer     : 54321\n", "Operator      : Sari\n", "Terima kasih");
+    }
+
+    @Test
+    public void withoutTheThirdLineTheTotalStillEndsItsLine() {
+        Previews.saveTemplate();
+        Previews.noThirdLine();
+        TestPrinters.Received printer = TestPrinters.bluetooth();
+        print(launch(PreviewStruk3.class, formatStruk3()));
+        assertPrinted(printer.text(), "Total         : Rp.      68,000\n");
     }
 }

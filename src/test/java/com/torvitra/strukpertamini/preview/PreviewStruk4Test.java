@@ -25,12 +25,9 @@ public class PreviewStruk4Test {
         TestPrinters.reset();
     }
 
-    @Test
-    public void showsTheReceiptAndPrintsItOverBluetooth() {
-        Previews.saveTemplate();
-        TestPrinters.Received printer = TestPrinters.bluetooth();
-        // PrintMainFragment.previewPrint case 7: date as dd-MM-yyyy, time as HH:mm:ss
-        Intent intent = new Intent(app(), PreviewStruk4.class)
+    // PrintMainFragment.previewPrint case 7: date as dd-MM-yyyy, time as HH:mm:ss
+    private static Intent formatStruk4() {
+        return new Intent(app(), PreviewStruk4.class)
                 .putExtra("tempPos", 0)
                 .putExtra("sendTglB", true)
                 .putExtra("sendPompaB", true)
@@ -51,7 +48,13 @@ public class PreviewStruk4Test {
                 .putExtra("sendHarga", "10,000")
                 .putExtra("sendLiter", "1.50")
                 .putExtra("sendRupiah", "15,000");
-        PreviewStruk4 preview = launch(PreviewStruk4.class, intent);
+    }
+
+    @Test
+    public void showsTheReceiptAndPrintsItOverBluetooth() {
+        Previews.saveTemplate();
+        TestPrinters.Received printer = TestPrinters.bluetooth();
+        PreviewStruk4 preview = launch(PreviewStruk4.class, formatStruk4());
         assertEquals("SPBU 34.12345", text(preview, R.id.awal1));
         assertEquals("04/01/2024 07:05:09", text(preview, R.id.tanggal_p));
         assertEquals("1-2", text(preview, R.id.no_pompa_p));
@@ -66,5 +69,25 @@ public class PreviewStruk4Test {
                 "  Harga/Liter: Rp. 10,000\n", "  Volume     : (L) 1.50\n", "  Total Harga: Rp. 15,000\n",
                 "  Operator   : Andi\n", "  CASH\n", "15,000\n", "  No. Plat  : F 777 XY\n", "  Odo/No. HP: 8080\n",
                 "Terima kasih");
+    }
+
+    @Test
+    public void withoutADateStillPrintsTheRestOfTheReceipt() {
+        Previews.saveTemplate();
+        TestPrinters.Received printer = TestPrinters.bluetooth();
+        PreviewStruk4 preview = launch(PreviewStruk4.class, formatStruk4().putExtra("sendTanggal", ""));
+
+        print(preview);
+
+        assertPrinted(printer.text(), "No. Trans: 0004\n", "  Total Harga: Rp. 15,000\n", "Terima kasih");
+    }
+
+    @Test
+    public void withoutTheThirdLineTheCashTotalStillEndsItsLine() {
+        Previews.saveTemplate();
+        Previews.noThirdLine();
+        TestPrinters.Received printer = TestPrinters.bluetooth();
+        print(launch(PreviewStruk4.class, formatStruk4()));
+        assertPrinted(printer.text(), "15,000\n\u001ba\u0000  No. Plat  : F 777 XY\n");
     }
 }

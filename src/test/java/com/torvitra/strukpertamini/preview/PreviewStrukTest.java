@@ -139,4 +139,22 @@ public class PreviewStrukTest {
         print(preview);
         assertPrinted(printer.text(), "Tunai         : Rp.      50,000\n", "Kembali       : Rp.      20,000");
     }
+
+    @Test
+    public void cashPaidEditedDownOrClearedIsCheckedAgain() {
+        BayarFragment dialog = Robolectric.buildActivity(BayarFragment.class,
+                new Intent(app(), BayarFragment.class).putExtra("sendTotal", "30,000")).setup().get();
+        EditText paid = dialog.findViewById(R.id.bayar_value);
+
+        paid.setText("50000");
+        paid.setText("5");
+        dialog.findViewById(R.id.ok).performClick();
+        assertFalse(dialog.isFinishing());
+
+        paid.setText("50000");
+        paid.setText("");
+        dialog.findViewById(R.id.ok).performClick();
+        assertEquals("Nilai Bayar lebih kecil dari Total", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isFinishing());
+    }
 }

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.torvitra.strukpertamini.R;
@@ -34,6 +36,11 @@ final class Previews {
     static void saveTemplate(String akhir2) {
         new DBHandler(app()).insertDataTemp("SPBU", 0, 0, "SPBU 34.12345", "Jl. Merdeka 1", "", "",
                 0, "Terima kasih", akhir2, "", "");
+    }
+
+    /** The print settings' third separator line turned off. */
+    static void noThirdLine() {
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("garis3_key", "0").commit();
     }
 
     static <T extends Activity> T launch(Class<T> preview, Intent intent) {

@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +55,24 @@ public class SQLiteExcelTest {
         assertEquals(2, t.getSpAkhirPos());
         assertEquals("TERIMA KASIH", t.getAkhir1());
         assertEquals("file:///logo.png", t.getLogoUrl());
+    }
+
+    @Test
+    public void restoreFromAFileThatIsNoSpreadsheetKeepsTheData() throws Exception {
+        DBHandler db = new DBHandler(context);
+        db.insertData("Pertalite", "10,000");
+        db.insertDataTemp("SPBU A", 6, 1, "A1", "", "A3", "", 2, "TERIMA KASIH", "", "", "file:///logo.png");
+        SQLiteExcel excel = new SQLiteExcel(context);
+        File file = new File(excel.getXslFile());
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "not a spreadsheet".getBytes());
+
+        excel.RestoreFromExcel();
+
+        assertEquals("Pertalite|10,000", db.getAll().get(0).getNama() + "|" + db.getAll().get(0).getHarga());
+        List<TemplateData> temp = db.getAllTemp();
+        assertEquals(1, temp.size());
+        assertEquals("SPBU A|6|A3|TERIMA KASIH|file:///logo.png", temp.get(0).getNamaTemp() + "|" + temp.get(0).getSpLogoPos()
+                + "|" + temp.get(0).getAwal3() + "|" + temp.get(0).getAkhir1() + "|" + temp.get(0).getLogoUrl());
     }
 }

@@ -113,34 +113,34 @@ public class BaseActivity extends AppCompatActivity {
         switch (tipe) {
             case 1:
                 try {
-                    Toasty.error(this, text, 1, true).show();
+                    Toasty.error(this, text, Toast.LENGTH_LONG, true).show();
                 } catch (Exception e) {
                     showToast(text);
                 }
                 break;
             case 2:
                 try {
-                    Toasty.success(this, text, 0, true).show();
+                    Toasty.success(this, text, Toast.LENGTH_SHORT, true).show();
                 } catch (Exception e) {
                     showToast(text);
                 }
                 break;
             case 3:
                 try {
-                    Toasty.info(this, text, 1, true).show();
+                    Toasty.info(this, text, Toast.LENGTH_LONG, true).show();
                 } catch (Exception e) {
                     showToast(text);
                 }
                 break;
             case 4:
                 try {
-                    Toasty.warning(this, text, 1, true).show();
+                    Toasty.warning(this, text, Toast.LENGTH_LONG, true).show();
                 } catch (Exception e) {
                     showToast(text);
                 }
                 break;
             case 5:
-                Toasty.normal(this, text, 0).show();
+                Toasty.normal(this, text, Toast.LENGTH_SHORT).show();
                 break;
         }
     }

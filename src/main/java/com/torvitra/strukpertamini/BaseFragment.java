@@ -109,34 +109,34 @@ public class BaseFragment extends Fragment {
         switch (tipe) {
             case 1:
                 try {
-                    Toasty.error(context, text, 1, true).show();
+                    Toasty.error(context, text, Toast.LENGTH_LONG, true).show();
                 } catch (Exception e) {
                     showToast(text);
                 }
                 break;
             case 2:
                 try {
-                    Toasty.success(context, text, 0, true).show();
+                    Toasty.success(context, text, Toast.LENGTH_SHORT, true).show();
                 } catch (Exception e) {
                     showToast(text);
                 }
                 break;
             case 3:
                 try {
-                    Toasty.info(context, text, 1, true).show();
+                    Toasty.info(context, text, Toast.LENGTH_LONG, true).show();
                 } catch (Exception e) {
                     showToast(text);
                 }
                 break;
             case 4:
                 try {
-                    Toasty.warning(context, text, 1, true).show();
+                    Toasty.warning(context, text, Toast.LENGTH_LONG, true).show();
                 } catch (Exception e) {
                     showToast(text);
                 }
                 break;
             case 5:
-                Toasty.normal(context, text, 0).show();
+                Toasty.normal(context, text, Toast.LENGTH_SHORT).show();
                 break;
         }
     }

@@ -139,8 +139,8 @@ public class MainActivity extends BaseActivity
         fragmentList.add(new PrintMainFragment());
         fragmentList.add(new SetupMainFragment());
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager2);
-        tabLayout = (SpaceTabLayout) findViewById(R.id.spaceTabLayout);
+        viewPager = findViewById(R.id.viewpager2);
+        tabLayout = findViewById(R.id.spaceTabLayout);
 
         tabLayout.initialize(viewPager, getSupportFragmentManager(), fragmentList);
         viewPager.setOffscreenPageLimit(2);
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity
         });
 
         // Navigation Drawer
-        mDrawer = (DrawerLayout) findViewById(R.id.drawerlayout);
+        mDrawer = findViewById(R.id.drawerlayout);
         findViewById(R.id.menu_drawer).setOnClickListener(v -> togelDrawer());
 
         setKeyboardVisibilityListener(this);
@@ -454,7 +454,7 @@ public class MainActivity extends BaseActivity
 
     // Navigation Drawer
     private void setNavigationViewListener() {
-        navigationView = (NavigationView) findViewById(R.id.draw_view);
+        navigationView = findViewById(R.id.draw_view);
         navigationView.setNavigationItemSelectedListener(this);
 
 

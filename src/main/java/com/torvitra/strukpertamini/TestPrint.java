@@ -10,6 +10,7 @@ import android.util.Log;
 import com.torvitra.strukpertamini.controller.Command;
 import com.torvitra.strukpertamini.controller.PrintPicture;
 import com.torvitra.strukpertamini.controller.PrinterCommand;
+import com.torvitra.strukpertamini.driver.HsBluetoothPrintDriver;
 import com.torvitra.strukpertamini.fragment.ConnectFragment;
 
 import static com.torvitra.strukpertamini.fragment.ConnectFragment.BLUETOOTH_PRINTER;
@@ -46,12 +47,12 @@ public class TestPrint {
             if (currentSize == 1) {
                 tabLong = "";
                 tabLong2 = "";
-                if (BLUETOOTH_PRINTER.printImage(spbuBitmap, 0)) {
+                if (BLUETOOTH_PRINTER.printImage(spbuBitmap, HsBluetoothPrintDriver.TYPE_58)) {
                     BLUETOOTH_PRINTER.LF();
                     BLUETOOTH_PRINTER.CR();
                 }
             } else if (currentSize == 2) {
-                if (BLUETOOTH_PRINTER.printImage(spbuBitmap, 1)) {
+                if (BLUETOOTH_PRINTER.printImage(spbuBitmap, HsBluetoothPrintDriver.TYPE_80)) {
                     BLUETOOTH_PRINTER.LF();
                     BLUETOOTH_PRINTER.CR();
                 }

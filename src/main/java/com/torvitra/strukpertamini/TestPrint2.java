@@ -11,6 +11,7 @@ import android.util.Log;
 import com.torvitra.strukpertamini.controller.Command;
 import com.torvitra.strukpertamini.controller.PrintPicture;
 import com.torvitra.strukpertamini.controller.PrinterCommand;
+import com.torvitra.strukpertamini.driver.HsBluetoothPrintDriver;
 import com.torvitra.strukpertamini.fragment.ConnectFragment;
 
 import static com.torvitra.strukpertamini.fragment.ConnectFragment.BLUETOOTH_PRINTER;
@@ -51,14 +52,14 @@ public class TestPrint2 {
             if (currentSize == 1) {
                 tabLong = "";
                 tabLong2 = "";
-                if (BLUETOOTH_PRINTER.printImage(spbuBitmap, 0)) {
+                if (BLUETOOTH_PRINTER.printImage(spbuBitmap, HsBluetoothPrintDriver.TYPE_58)) {
                     BLUETOOTH_PRINTER.LF();
                     BLUETOOTH_PRINTER.CR();
                 }
             } else if (currentSize == 2) {
                 tabLong = "";
                 tabLong2 = "";
-                if (BLUETOOTH_PRINTER.printImage(spbuBitmap, 1)) {
+                if (BLUETOOTH_PRINTER.printImage(spbuBitmap, HsBluetoothPrintDriver.TYPE_80)) {
                     BLUETOOTH_PRINTER.LF();
                     BLUETOOTH_PRINTER.CR();
                 }

@@ -971,7 +971,7 @@ public class PrintMainFragment extends BaseFragment implements DatePickerDialog.
 
     /* Save to preference */
     private void saveFormatStruk() {
-        SharedPreferences printer = CONTEXT.getSharedPreferences("FormatStruk", 0);
+        SharedPreferences printer = CONTEXT.getSharedPreferences("FormatStruk", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = printer.edit();
 
         editor.putInt("formatStruk", formatStruk); /* Keys (Position) */
@@ -981,7 +981,7 @@ public class PrintMainFragment extends BaseFragment implements DatePickerDialog.
 
     /* Retrieve data from preference */
     private void getFormatStruk() {
-        final SharedPreferences printer = CONTEXT.getSharedPreferences("FormatStruk", 0);
+        final SharedPreferences printer = CONTEXT.getSharedPreferences("FormatStruk", Context.MODE_PRIVATE);
 
         formatStruk = printer.getInt("formatStruk", 0); /* Position */
         formatStrukString = printer.getString("formatStrukString","Format Pertamina"); /* Text */

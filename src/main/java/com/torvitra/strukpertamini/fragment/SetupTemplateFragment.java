@@ -720,7 +720,7 @@ public class SetupTemplateFragment extends BaseFragment implements EasyPermissio
     }
     private static Bitmap scaleToRequiredHeight(Bitmap bitmap, int reqHeight) {
         Matrix matrix = new Matrix();
-        matrix.postScale(((float) reqHeight * 1.0f) / bitmap.getHeight(), ((float) reqHeight * 1.0f) / bitmap.getHeight());
+        matrix.postScale(((float) reqHeight) / bitmap.getHeight(), ((float) reqHeight) / bitmap.getHeight());
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
@@ -736,7 +736,7 @@ public class SetupTemplateFragment extends BaseFragment implements EasyPermissio
         Canvas canvas = new Canvas(mutableBitmap);
         paint.setColor(Color.WHITE);
         canvas.drawRect(0, 0, mutableBitmap.getWidth(), mutableBitmap.getHeight(), paint);
-        canvas.drawBitmap(bitmap, (mutableBitmap.getWidth()-bitmap.getWidth())/2, (mutableBitmap.getHeight()-bitmap.getHeight())/1, paint);
+        canvas.drawBitmap(bitmap, (mutableBitmap.getWidth()-bitmap.getWidth())/2, mutableBitmap.getHeight()-bitmap.getHeight(), paint);
         return mutableBitmap;
     }
 

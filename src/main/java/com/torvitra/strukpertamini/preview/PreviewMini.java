@@ -684,11 +684,11 @@ public class PreviewMini extends BaseActivity {
                         switch (ConnectFragment.currentSize) {
                             case 1:
                                 mBitmapPrint = BitmapConvertUtil.scaleToRequiredWidth(mBitmap, 384);
-                                type_printer = 0;
+                                type_printer = HsBluetoothPrintDriver.TYPE_58;
                                 break;
                             case 2:
                                 mBitmapPrint = BitmapConvertUtil.scaleToRequiredWidth(mBitmap, 576);
-                                type_printer = 1;
+                                type_printer = HsBluetoothPrintDriver.TYPE_80;
                                 break;
                         }
                         break;
@@ -989,7 +989,7 @@ public class PreviewMini extends BaseActivity {
                             ConnectFragment.SendDataByte(Command.ESC_ExclamationMark);
                             break;
                         case 1:
-                            Command.ESC_M[2] = (byte) 1;
+                            Command.ESC_M[2] = 1;
                             ConnectFragment.SendDataByte(Command.ESC_M);
                             break;
                     }
@@ -1022,12 +1022,12 @@ public class PreviewMini extends BaseActivity {
                             if (bAwal1) {
                                 byte[] cmdSetFontAwal1 = PrinterCommand.POS_Set_FontSize(0, 1);
                                 ConnectFragment.SendDataByte(cmdSetFontAwal1);
-                                Command.ESC_E[2] = (byte) 0x01;
+                                Command.ESC_E[2] = 0x01;
                                 ConnectFragment.SendDataByte(Command.ESC_E);
                                 ConnectFragment.printTaggedText(awal1get);
                                 cmdSetFontAwal1 = PrinterCommand.POS_Set_FontSize(0, 0);
                                 ConnectFragment.SendDataByte(cmdSetFontAwal1);
-                                Command.ESC_E[2] = (byte) 0x00;
+                                Command.ESC_E[2] = 0x00;
                                 ConnectFragment.SendDataByte(Command.ESC_E);
                             }
                             if (bAwal2) ConnectFragment.SendDataString(awal2get);
@@ -1140,7 +1140,7 @@ public class PreviewMini extends BaseActivity {
                             ConnectFragment.SendDataByte(Command.ESC_ExclamationMark);
                             break;
                         case 1:
-                            Command.ESC_M[2] = (byte) 0;
+                            Command.ESC_M[2] = 0;
                             ConnectFragment.SendDataByte(Command.ESC_M);
                             break;
                     }

@@ -742,11 +742,11 @@ public class PreviewMini2 extends BaseActivity {
                                 break;
                             case 1:
                                 mBitmapPrint = BitmapConvertUtil.scaleToRequiredWidth(mBitmap, 384);
-                                type_printer = 0;
+                                type_printer = HsBluetoothPrintDriver.TYPE_58;
                                 break;
                             case 2:
                                 mBitmapPrint = BitmapConvertUtil.scaleToRequiredWidth(mBitmap, 576);
-                                type_printer = 1;
+                                type_printer = HsBluetoothPrintDriver.TYPE_80;
                                 break;
                         }
                         break;
@@ -1142,13 +1142,13 @@ public class PreviewMini2 extends BaseActivity {
                             byte[] temp = PrinterCommand.POS_Set_FontSize(0, 1);
                             assert temp != null;
                             SendDataByte(temp);
-                            ESC_E[2] = (byte) (0x01);
+                            ESC_E[2] = 0x01;
                             SendDataByte(ESC_E);
                             printTaggedText(String.format(tapLong3, "", awal1get));
                             byte[] normal = PrinterCommand.POS_Set_FontSize(0, 0);
                             assert normal != null;
                             SendDataByte(normal);
-                            ESC_E[2] = (byte) (0x00);
+                            ESC_E[2] = 0x00;
                             SendDataByte(ESC_E);
                         }
 
@@ -1185,10 +1185,10 @@ public class PreviewMini2 extends BaseActivity {
                     }
 
                     if (garis2 > 0) {
-                        ESC_Align[2] = (byte) 0x01;
+                        ESC_Align[2] = 0x01;
                         SendDataByte(ESC_Align);
                         SendDataString(garisText2);
-                        ESC_Align[2] = (byte) 0x00;
+                        ESC_Align[2] = 0x00;
                         SendDataByte(ESC_Align);
                     }
 
@@ -1231,10 +1231,10 @@ public class PreviewMini2 extends BaseActivity {
 
 
                     if (garis3 > 0) {
-                        ESC_Align[2] = (byte) 0x01;
+                        ESC_Align[2] = 0x01;
                         SendDataByte(ESC_Align);
                         SendDataString(garisText3);
-                        ESC_Align[2] = (byte) 0x00;
+                        ESC_Align[2] = 0x00;
                         SendDataByte(ESC_Align);
                     }
 
@@ -1246,10 +1246,10 @@ public class PreviewMini2 extends BaseActivity {
                     SendDataString(total);
 
                     if (garis4 > 0) {
-                        ESC_Align[2] = (byte) 0x01;
+                        ESC_Align[2] = 0x01;
                         SendDataByte(ESC_Align);
                         SendDataString(garisText4);
-                        ESC_Align[2] = (byte) 0x00;
+                        ESC_Align[2] = 0x00;
                         SendDataByte(ESC_Align);
                     }
 

@@ -85,27 +85,27 @@ public class PreviewShell extends BaseActivity {
 
 
     private void initView() {
-        lAwal = (LinearLayout) findViewById(R.id.awal);
-        awal1 = (TextView) findViewById(R.id.awal1);
-        awal2 = (TextView) findViewById(R.id.awal2);
-        awal3 = (TextView) findViewById(R.id.awal3);
-        awal4 = (TextView) findViewById(R.id.awal4);
+        lAwal = findViewById(R.id.awal);
+        awal1 = findViewById(R.id.awal1);
+        awal2 = findViewById(R.id.awal2);
+        awal3 = findViewById(R.id.awal3);
+        awal4 = findViewById(R.id.awal4);
 
-        lAkhir = (LinearLayout) findViewById(R.id.akhir);
-        akhir1 = (TextView) findViewById(R.id.akhir1);
-        akhir2 = (TextView) findViewById(R.id.akhir2);
-        akhir3 = (TextView) findViewById(R.id.akhir3);
+        lAkhir = findViewById(R.id.akhir);
+        akhir1 = findViewById(R.id.akhir1);
+        akhir2 = findViewById(R.id.akhir2);
+        akhir3 = findViewById(R.id.akhir3);
 
-        tgllay = (LinearLayout) findViewById(R.id.tgllay);
-        tanggal_p = (TextView) findViewById(R.id.tanggal_ps);
-        pompaLay = (LinearLayout) findViewById(R.id.pompaLay);
-        no_pompa_p = (TextView) findViewById(R.id.no_pompa_p);
-        no_struk_p = (TextView) findViewById(R.id.no_struk_ps);
-        jenis_bbm_p = (TextView) findViewById(R.id.jenis_bbm_p);
-        liter_p1 = (TextView) findViewById(R.id.liter_p1);
-        harga_p1 = (TextView) findViewById(R.id.harga_p1);
-        total_p = (TextView) findViewById(R.id.total_p);
-        bPrint = (Button) findViewById(R.id.button_print);
+        tgllay = findViewById(R.id.tgllay);
+        tanggal_p = findViewById(R.id.tanggal_ps);
+        pompaLay = findViewById(R.id.pompaLay);
+        no_pompa_p = findViewById(R.id.no_pompa_p);
+        no_struk_p = findViewById(R.id.no_struk_ps);
+        jenis_bbm_p = findViewById(R.id.jenis_bbm_p);
+        liter_p1 = findViewById(R.id.liter_p1);
+        harga_p1 = findViewById(R.id.harga_p1);
+        total_p = findViewById(R.id.total_p);
+        bPrint = findViewById(R.id.button_print);
     }
 
     private void getBundle() {
@@ -663,32 +663,32 @@ public class PreviewShell extends BaseActivity {
                         SendDataByte(PrinterCommand.POS_Set_PrintWidth(widthArea));
                     }
 
-                    Command.ESC_Align[2] = (byte) 0x00;
+                    Command.ESC_Align[2] = 0x00;
                     SendDataByte(Command.ESC_Align);
 
                     if (templateChoose != null && templateChoose.contains("Awalan")) {
                         switch (spAwalPosget) {
                             case 0:
-                                Command.ESC_Align[2] = (byte) 0x01;
+                                Command.ESC_Align[2] = 0x01;
                                 SendDataByte(Command.ESC_Align);
                                 break;
                             case 1:
-                                Command.ESC_Align[2] = (byte) 0x00;
+                                Command.ESC_Align[2] = 0x00;
                                 SendDataByte(Command.ESC_Align);
                                 break;
                             case 2:
-                                Command.ESC_Align[2] = (byte) 0x02;
+                                Command.ESC_Align[2] = 0x02;
                                 SendDataByte(Command.ESC_Align);
                                 break;
                         }
 
                         if (bAwal1) {
                             SendDataByte(PrinterCommand.POS_Set_FontSize(0, 1));
-                            Command.ESC_E[2] = (byte) 0x01;
+                            Command.ESC_E[2] = 0x01;
                             SendDataByte(Command.ESC_E);
                             printTaggedText(awal1get);
                             SendDataByte(PrinterCommand.POS_Set_FontSize(0, 0));
-                            Command.ESC_E[2] = (byte) 0x00;
+                            Command.ESC_E[2] = 0x00;
                             SendDataByte(Command.ESC_E);
                         }
                         if (bAwal2) {
@@ -702,7 +702,7 @@ public class PreviewShell extends BaseActivity {
                         }
 
                         if (bAwal) {
-                            Command.ESC_Align[2] = (byte) 0x00;
+                            Command.ESC_Align[2] = 0x00;
                             SendDataByte(Command.ESC_Align);
                         }
                     }
@@ -742,12 +742,12 @@ public class PreviewShell extends BaseActivity {
                         SendDataByte(rupiahSet.getBytes("GBK"));
                         SendDataByte(String.format(tapLong4, "").getBytes("GBK"));
                         SendDataByte(PrinterCommand.POS_Set_FontSize(1, 0));
-                        Command.ESC_E[2] = (byte) 0x01;
+                        Command.ESC_E[2] = 0x01;
                         SendDataByte(Command.ESC_E);
                         SendDataByte(PrinterCommand.POS_Set_UnderLine(1));
                         SendDataByte(rupiahGet1.getBytes("GBK"));
                         SendDataByte(PrinterCommand.POS_Set_FontSize(0, 0));
-                        Command.ESC_E[2] = (byte) 0x00;
+                        Command.ESC_E[2] = 0x00;
                         SendDataByte(Command.ESC_E);
                         SendDataByte(PrinterCommand.POS_Set_UnderLine(0));
                         SendDataString("");
@@ -756,15 +756,15 @@ public class PreviewShell extends BaseActivity {
                     if (templateChoose != null && templateChoose.contains("Akhiran")) {
                         switch (spAkhirPosget) {
                             case 0:
-                                Command.ESC_Align[2] = (byte) 0x01;
+                                Command.ESC_Align[2] = 0x01;
                                 SendDataByte(Command.ESC_Align);
                                 break;
                             case 1:
-                                Command.ESC_Align[2] = (byte) 0x00;
+                                Command.ESC_Align[2] = 0x00;
                                 SendDataByte(Command.ESC_Align);
                                 break;
                             case 2:
-                                Command.ESC_Align[2] = (byte) 0x02;
+                                Command.ESC_Align[2] = 0x02;
                                 SendDataByte(Command.ESC_Align);
                                 break;
                         }
@@ -781,7 +781,7 @@ public class PreviewShell extends BaseActivity {
                     }
                     SendDataByte(PrinterCommand.POS_Set_LF());
                     if (tglGet) {
-                        Command.ESC_Align[2] = (byte) 0x00;
+                        Command.ESC_Align[2] = 0x00;
                         SendDataByte(Command.ESC_Align);
                         SendDataByte(tanggalSet.getBytes("GBK"));
                         SendDataByte(" ".getBytes("GBK"));

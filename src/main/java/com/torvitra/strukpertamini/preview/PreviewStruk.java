@@ -771,13 +771,13 @@ public class PreviewStruk extends BaseActivity {
                         switch (ConnectFragment.currentSize) { // Size
                             case 1: {
                                 mBitmapPrint = BitmapConvertUtil.scaleToRequiredWidth(mBitmap, 384);
-                                type_printer = 0;
+                                type_printer = HsBluetoothPrintDriver.TYPE_58;
                             }
                             break;
 
                             case 2: {
                                 mBitmapPrint = BitmapConvertUtil.scaleToRequiredWidth(mBitmap, 576);
-                                type_printer = 1;
+                                type_printer = HsBluetoothPrintDriver.TYPE_80;
                             }
                             break;
                         }

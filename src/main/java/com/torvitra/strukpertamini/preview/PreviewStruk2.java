@@ -127,13 +127,13 @@ public class PreviewStruk2 extends BaseActivity {
     }
 
     private void getBayar() {
-        SharedPreferences pref_bayar = getSharedPreferences("shareBayar", 0); // 0 - for private mode
+        SharedPreferences pref_bayar = getSharedPreferences("shareBayar", MODE_PRIVATE);
         bayarString = pref_bayar.getString("bayarString", "");
         kembaliString = pref_bayar.getString("kembaliString", "");
     }
 
     private void clearBayar() {
-        SharedPreferences pref_bayar = getSharedPreferences("shareBayar", 0); // 0 - for private mode
+        SharedPreferences pref_bayar = getSharedPreferences("shareBayar", MODE_PRIVATE);
         SharedPreferences.Editor myEdit = pref_bayar.edit();
         myEdit.clear();
         myEdit.apply();
@@ -769,11 +769,11 @@ public class PreviewStruk2 extends BaseActivity {
                             switch (ConnectFragment.currentSize) {
                                 case 1:
                                     mBitmapPrint = BitmapConvertUtil.scaleToRequiredWidth(mBitmap, 384);
-                                    type_printer = 0;
+                                    type_printer = HsBluetoothPrintDriver.TYPE_58;
                                     break;
                                 case 2:
                                     mBitmapPrint = BitmapConvertUtil.scaleToRequiredWidth(mBitmap, 576);
-                                    type_printer = 1;
+                                    type_printer = HsBluetoothPrintDriver.TYPE_80;
                                     break;
                             }
                             break;

@@ -797,12 +797,12 @@ public class PreviewStruk3 extends BaseActivity {
                         case 1:
                             mBitmapPrint = mBitmap;
                             mBitmapPrint = BitmapConvertUtil.scaleToRequiredWidth(mBitmapPrint, 384);
-                            type_printer = 0;
+                            type_printer = HsBluetoothPrintDriver.TYPE_58;
                             break;
                         case 2:
                             mBitmapPrint = mBitmap;
                             mBitmapPrint = BitmapConvertUtil.scaleToRequiredWidth(mBitmapPrint, 576);
-                            type_printer = 1;
+                            type_printer = HsBluetoothPrintDriver.TYPE_80;
                             break;
                     }
                     break;

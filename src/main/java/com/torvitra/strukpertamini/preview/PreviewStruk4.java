@@ -175,67 +175,67 @@ public class PreviewStruk4 extends BaseActivity{
     }
 
     private void initView() {
-        iLogo = (ImageView) findViewById(R.id.logo_input);
-        lAwal = (LinearLayout) findViewById(R.id.awal);
-        awal1 = (TextView) findViewById(R.id.awal1);
-        awal2 = (TextView) findViewById(R.id.awal2);
-        awal3 = (TextView) findViewById(R.id.awal3);
-        awal4 = (TextView) findViewById(R.id.awal4);
+        iLogo = findViewById(R.id.logo_input);
+        lAwal = findViewById(R.id.awal);
+        awal1 = findViewById(R.id.awal1);
+        awal2 = findViewById(R.id.awal2);
+        awal3 = findViewById(R.id.awal3);
+        awal4 = findViewById(R.id.awal4);
 
-        lAkhir = (LinearLayout) findViewById(R.id.akhir);
-        akhir1 = (TextView) findViewById(R.id.akhir1);
-        akhir2 = (TextView) findViewById(R.id.akhir2);
-        akhir3 = (TextView) findViewById(R.id.akhir3);
+        lAkhir = findViewById(R.id.akhir);
+        akhir1 = findViewById(R.id.akhir1);
+        akhir2 = findViewById(R.id.akhir2);
+        akhir3 = findViewById(R.id.akhir3);
 
-        tgllay = (LinearLayout) findViewById(R.id.tgllay);
-        tanggal_p = (TextView) findViewById(R.id.tanggal_p);
+        tgllay = findViewById(R.id.tgllay);
+        tanggal_p = findViewById(R.id.tanggal_p);
 
-        pompaLay = (LinearLayout) findViewById(R.id.pompaLay);
-        no_pompa_p = (TextView) findViewById(R.id.no_pompa_p);
+        pompaLay = findViewById(R.id.pompaLay);
+        no_pompa_p = findViewById(R.id.no_pompa_p);
 
-        selangLay = (LinearLayout) findViewById(R.id.selangLay);
-        no_selang_p = (TextView) findViewById(R.id.no_selang_p);
+        selangLay = findViewById(R.id.selangLay);
+        no_selang_p = findViewById(R.id.no_selang_p);
 
-        no_strukLay = (LinearLayout) findViewById(R.id.no_strukLay);
-        op_p = (TextView) findViewById(R.id.op_p);
+        no_strukLay = findViewById(R.id.no_strukLay);
+        op_p = findViewById(R.id.op_p);
 
-        opLay = (LinearLayout) findViewById(R.id.op_lay);
-        no_struk_p = (TextView) findViewById(R.id.no_struk_p);
+        opLay = findViewById(R.id.op_lay);
+        no_struk_p = findViewById(R.id.no_struk_p);
 
-        plat_lay = (LinearLayout) findViewById(R.id.plat_lay);
-        no_plat_p = (TextView) findViewById(R.id.no_plat_p);
+        plat_lay = findViewById(R.id.plat_lay);
+        no_plat_p = findViewById(R.id.no_plat_p);
 
-        odo_Lay = (LinearLayout) findViewById(R.id.odo_Lay);
-        no_odo_p = (TextView) findViewById(R.id.no_odo_p);
+        odo_Lay = findViewById(R.id.odo_Lay);
+        no_odo_p = findViewById(R.id.no_odo_p);
 
-        jenis_bbm_p  = (TextView) findViewById(R.id.jenis_bbm_p );
-        susun1 = (LinearLayout) findViewById(R.id.susun1);
-        liter_p = (TextView) findViewById(R.id.liter_p);
-        harga_p = (TextView) findViewById(R.id.harga_p);
+        jenis_bbm_p  = findViewById(R.id.jenis_bbm_p );
+        susun1 = findViewById(R.id.susun1);
+        liter_p = findViewById(R.id.liter_p);
+        harga_p = findViewById(R.id.harga_p);
 
-        susun2 = (LinearLayout) findViewById(R.id.susun2);
-        liter_p1 = (TextView) findViewById(R.id.liter_p1);
-        harga_p1 = (TextView) findViewById(R.id.harga_p1);
+        susun2 = findViewById(R.id.susun2);
+        liter_p1 = findViewById(R.id.liter_p1);
+        harga_p1 = findViewById(R.id.harga_p1);
 
-        total_p0  = (TextView) findViewById(R.id.total_p0 );
-        total_p  = (TextView) findViewById(R.id.total_p );
+        total_p0  = findViewById(R.id.total_p0 );
+        total_p  = findViewById(R.id.total_p );
 
 
-        bayarL  = (LinearLayout) findViewById(R.id.bayarL);
-        switch_bayar = (SwitchView) findViewById(R.id.switch_bayar);
+        bayarL  = findViewById(R.id.bayarL);
+        switch_bayar = findViewById(R.id.switch_bayar);
 
-        bayar_Lay = (LinearLayout) findViewById(R.id.bayar_Lay);
-        bayar_p = (TextView) findViewById(R.id.bayar_p);
-        kembali_p = (TextView) findViewById(R.id.kembali_p);
+        bayar_Lay = findViewById(R.id.bayar_Lay);
+        bayar_p = findViewById(R.id.bayar_p);
+        kembali_p = findViewById(R.id.kembali_p);
 
-        bPrint = (Button) findViewById(R.id.button_print);
+        bPrint = findViewById(R.id.button_print);
 
-        tvGaris1 = (TextView) findViewById(R.id.tvgaris1);
-        tvGaris2 = (TextView) findViewById(R.id.tvgaris2);
-        tvGaris3 = (TextView) findViewById(R.id.tvgaris3);
-        tvGaris4 = (TextView) findViewById(R.id.tvgaris4);
+        tvGaris1 = findViewById(R.id.tvgaris1);
+        tvGaris2 = findViewById(R.id.tvgaris2);
+        tvGaris3 = findViewById(R.id.tvgaris3);
+        tvGaris4 = findViewById(R.id.tvgaris4);
 
-        choices_size = (SwitchMultiButton) findViewById(R.id.size_switch);
+        choices_size = findViewById(R.id.size_switch);
     }
 
     private void getBundle() {
@@ -767,13 +767,13 @@ public class PreviewStruk4 extends BaseActivity{
                             case 1: {
                                 //REQ Width 384
                                 mBitmapPrint = BitmapConvertUtil.scaleToRequiredWidth(mBitmap, 384);
-                                type_printer = 0;
+                                type_printer = HsBluetoothPrintDriver.TYPE_58;
                                 break;
                             }
                             case 2: {
                                 //REQ Width 576
                                 mBitmapPrint = BitmapConvertUtil.scaleToRequiredWidth(mBitmap, 576);
-                                type_printer = 1;
+                                type_printer = HsBluetoothPrintDriver.TYPE_80;
                                 break;
                             }
                         }

@@ -127,13 +127,13 @@ public class PreviewStruk5 extends BaseActivity {
     }
 
     private void getBayar() {
-        SharedPreferences shareBayar = getSharedPreferences("shareBayar", 0);
+        SharedPreferences shareBayar = getSharedPreferences("shareBayar", MODE_PRIVATE);
         bayarString = shareBayar.getString("bayarString", "");
         kembaliString = shareBayar.getString("kembaliString", "");
     }
 
     private void clearBayar() {
-        SharedPreferences shareBayar = getSharedPreferences("shareBayar", 0);
+        SharedPreferences shareBayar = getSharedPreferences("shareBayar", MODE_PRIVATE);
         SharedPreferences.Editor editorBayar = shareBayar.edit();
         editorBayar.clear();
         editorBayar.apply();
@@ -649,11 +649,11 @@ public class PreviewStruk5 extends BaseActivity {
                         switch (ConnectFragment.currentSize) {
                             case 1:
                                 mBitmapPrint = BitmapConvertUtil.scaleToRequiredWidth(mBitmap, 384);
-                                type_printer = 0;
+                                type_printer = HsBluetoothPrintDriver.TYPE_58;
                                 break;
                             case 2:
                                 mBitmapPrint = BitmapConvertUtil.scaleToRequiredWidth(mBitmap, 576);
-                                type_printer = 1;
+                                type_printer = HsBluetoothPrintDriver.TYPE_80;
                                 break;
                         }
                         break;

@@ -50,7 +50,7 @@ public class BaseActivity extends AppCompatActivity {
     // getpref()
     protected int formatAngka;      // 0 = uang pakai koma, liter pakai titik; 1 = sebaliknya
     protected int literSymbol;      // 0 = cetak satuan L, 1 = tanpa satuan
-    protected int carakter;         // jumlah karakter per baris
+    protected int karakter;         // jumlah karakter per baris
     protected int leftSpace1;       // margin kiri
     protected int widthArea;        // lebar area cetak, 255 = bawaan printer
     // gettotalSize()
@@ -167,7 +167,7 @@ public class BaseActivity extends AppCompatActivity {
         logo_size2 = sharedPref.getBoolean("logo_size", true);
         formatAngka = Integer.parseInt(sharedPref.getString("format_angka", "0"));
         literSymbol = Integer.parseInt(sharedPref.getString("liter_symbol", "0"));
-        carakter = Integer.parseInt(sharedPref.getString("karakter_key", "32"));
+        karakter = Integer.parseInt(sharedPref.getString("karakter_key", "32"));
         leftSpace1 = sharedPref.getInt("left_space", 0);
         widthArea = sharedPref.getInt("width_area", 255);
     }

@@ -233,17 +233,17 @@ public class BaseFragment extends Fragment {
 
 
     protected void DialogPro(Context context, String status) {
-        MaterialDialog.Builder mDialog1 = new MaterialDialog.Builder(context);
-        mDialog1.title("Unlock Pro");
-        mDialog1.content("\n" + status + "\n");
-        mDialog1.neutralText("Cancel");
-        mDialog1.positiveText("Unlock");
+        MaterialDialog.Builder mDialog = new MaterialDialog.Builder(context);
+        mDialog.title("Unlock Pro");
+        mDialog.content("\n" + status + "\n");
+        mDialog.neutralText("Cancel");
+        mDialog.positiveText("Unlock");
 
-        mDialog1.onPositive((dialog, which) -> startActivity(new Intent(getActivity(), Purchase.class)));
+        mDialog.onPositive((dialog, which) -> startActivity(new Intent(getActivity(), Purchase.class)));
 
-        mDialog1.onNeutral((dialog, which) -> dialog.dismiss());
+        mDialog.onNeutral((dialog, which) -> dialog.dismiss());
 
-        mDialog1.show();
+        mDialog.show();
     }
 
 }

@@ -259,13 +259,13 @@ public class MainActivity extends BaseActivity
         }
 
         // in app update
-        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo1 -> {
-            if (appUpdateInfo1.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
+            if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                 // If an in-app update is already running, resume the update.
                 try {
                     appUpdateManager.startUpdateFlowForResult(
                             // Pass the info returned by 'getAppUpdateInfo()'.
-                            appUpdateInfo1,
+                            appUpdateInfo,
                             // Or 'AppUpdateType.FLEXIBLE' for flexible updates.
                             AppUpdateType.IMMEDIATE,
                             // The current activity making the update request.
@@ -523,7 +523,7 @@ public class MainActivity extends BaseActivity
     private void startImportBackup() {
         SQLiteExcel sqLiteExcel = new SQLiteExcel(this);
 
-        if (sqLiteExcel.checkIfXslCreated())
+        if (sqLiteExcel.checkIfXlsCreated())
             sqLiteExcel.RestoreFromExcel();
         else
             Toast.makeText(this, "Restore gagal, tidak ada FILE", Toast.LENGTH_LONG).show();

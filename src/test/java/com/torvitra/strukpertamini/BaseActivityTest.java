@@ -38,7 +38,7 @@ public class BaseActivityTest {
         a.getline();
         a.gettab();
         a.getfont();
-        return Arrays.asList(a.logo_size, a.logo_size2, a.formatAngka, a.literSymbol, a.carakter, a.leftSpace1,
+        return Arrays.asList(a.logo_size, a.logo_size2, a.formatAngka, a.literSymbol, a.karakter, a.leftSpace1,
                 a.widthArea, a.totalSize, a.totalbyte, a.garis1, a.garis2, a.garis3, a.garis4, a.garisText1,
                 a.garisText2, a.garisText3, a.garisText4, a.garisSize, a.charsetKey, a.charsetName, a.susunan,
                 a.jamPos, a.delayLogo, a.comMini, a.fontMini2).toString();
@@ -81,7 +81,7 @@ public class BaseActivityTest {
         assertEquals(1, act.totalbyte);
         assertEquals(0, act.garis1);
         assertEquals("====", act.garisText4);
-        assertEquals(48, act.carakter);
+        assertEquals(48, act.karakter);
         assertEquals(1, act.charsetKey);
         assertEquals(1, act.jamPos);
         assertEquals(1, act.comMini);

@@ -77,8 +77,8 @@ public class DBHandler extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
-        if (i <9){
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+        if (oldVersion <9){
 
             // rebuild both tables, copying the old rows into freshly created ones
             sqLiteDatabase.execSQL(CREATE_TEMPLATE_TABLE2);

@@ -127,9 +127,9 @@ public class BayarFragment extends BaseActivity {
                     long longval = Long.parseLong(bayar_ori);
                     DecimalFormat formatter = (DecimalFormat) NumberFormat.getInstance(Locale.US);
                     formatter.applyPattern("#,###,###,###");
-                    String formatterTotal = formatter.format(longval);
+                    String formattedBayar = formatter.format(longval);
 
-                    bayar_value.setText(formatterTotal);
+                    bayar_value.setText(formattedBayar);
                     bayar_value.setSelection(Objects.requireNonNull(bayar_value.getText()).length());
                     kembaliListener();
                 } catch (NumberFormatException nfe) {
@@ -158,8 +158,8 @@ public class BayarFragment extends BaseActivity {
 
             DecimalFormat formatter = (DecimalFormat) NumberFormat.getInstance(Locale.US);
             formatter.applyPattern("#,###,###,###");
-            String formatterTotal = formatter.format(kembaliInt);
-            kembali.setText(formatterTotal);
+            String formattedKembali = formatter.format(kembaliInt);
+            kembali.setText(formattedKembali);
         }
     }
 }

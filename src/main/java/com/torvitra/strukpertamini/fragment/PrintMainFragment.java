@@ -511,11 +511,11 @@ public class PrintMainFragment extends BaseFragment implements DatePickerDialog.
                 i.putExtra("sendProduk", sp_produk.getText().toString());
                 i.putExtra("sendHarga", hargaSet);
                 if (input_liter) {
-                    String no_pompaStr = Objects.requireNonNull(liter.getEditableText()).toString();
-                    String no_selangStr = liter_tv.getText().toString();
+                    String literStr = Objects.requireNonNull(liter.getEditableText()).toString();
+                    String literRupiahStr = liter_tv.getText().toString();
 
-                    i.putExtra("sendLiter", no_pompaStr);
-                    i.putExtra("sendRupiah", no_selangStr);
+                    i.putExtra("sendLiter", literStr);
+                    i.putExtra("sendRupiah", literRupiahStr);
                 }
                 if (input_rupiah) {
                     rupiahStr = rupiah_tv.getText().toString();
@@ -548,11 +548,11 @@ public class PrintMainFragment extends BaseFragment implements DatePickerDialog.
                 i.putExtra("sendProduk", sp_produk.getText().toString());
                 i.putExtra("sendHarga", hargaSet);
                 if (input_liter) {
-                    String no_pompaStr = Objects.requireNonNull(liter.getEditableText()).toString();
-                    String no_selangStr = liter_tv.getText().toString();
+                    String literStr = Objects.requireNonNull(liter.getEditableText()).toString();
+                    String literRupiahStr = liter_tv.getText().toString();
 
-                    i.putExtra("sendLiter", no_pompaStr);
-                    i.putExtra("sendRupiah", no_selangStr);
+                    i.putExtra("sendLiter", literStr);
+                    i.putExtra("sendRupiah", literRupiahStr);
                 }
                 if (input_rupiah) {
                     rupiahStr = rupiah_tv.getText().toString();
@@ -587,11 +587,11 @@ public class PrintMainFragment extends BaseFragment implements DatePickerDialog.
                 i.putExtra("sendProduk", sp_produk.getText().toString());
                 i.putExtra("sendHarga", hargaSet);
                 if (input_liter) {
-                    String no_pompaStr = Objects.requireNonNull(liter.getEditableText()).toString();
-                    String no_selangStr = liter_tv.getText().toString();
+                    String literStr = Objects.requireNonNull(liter.getEditableText()).toString();
+                    String literRupiahStr = liter_tv.getText().toString();
 
-                    i.putExtra("sendLiter", no_pompaStr);
-                    i.putExtra("sendRupiah", no_selangStr);
+                    i.putExtra("sendLiter", literStr);
+                    i.putExtra("sendRupiah", literRupiahStr);
                 }
                 if (input_rupiah) {
                     rupiahStr = rupiah_tv.getText().toString();
@@ -628,11 +628,11 @@ public class PrintMainFragment extends BaseFragment implements DatePickerDialog.
                 i.putExtra("sendProduk", sp_produk.getText().toString());
                 i.putExtra("sendHarga", hargaSet);
                 if (input_liter) {
-                    String no_pompaStr = Objects.requireNonNull(liter.getEditableText()).toString();
-                    String no_selangStr = liter_tv.getText().toString();
+                    String literStr = Objects.requireNonNull(liter.getEditableText()).toString();
+                    String literRupiahStr = liter_tv.getText().toString();
 
-                    i.putExtra("sendLiter", no_pompaStr);
-                    i.putExtra("sendRupiah", no_selangStr);
+                    i.putExtra("sendLiter", literStr);
+                    i.putExtra("sendRupiah", literRupiahStr);
                 }
                 if (input_rupiah) {
                     rupiahStr = rupiah_tv.getText().toString();
@@ -667,11 +667,11 @@ public class PrintMainFragment extends BaseFragment implements DatePickerDialog.
                 i.putExtra("sendProduk", sp_produk.getText().toString());
                 i.putExtra("sendHarga", hargaSet);
                 if (input_liter) {
-                    String no_pompaStr = Objects.requireNonNull(liter.getEditableText()).toString();
-                    String no_selangStr = liter_tv.getText().toString();
+                    String literStr = Objects.requireNonNull(liter.getEditableText()).toString();
+                    String literRupiahStr = liter_tv.getText().toString();
 
-                    i.putExtra("sendLiter", no_pompaStr);
-                    i.putExtra("sendRupiah", no_selangStr);
+                    i.putExtra("sendLiter", literStr);
+                    i.putExtra("sendRupiah", literRupiahStr);
                 }
                 if (input_rupiah) {
                     rupiahStr = rupiah_tv.getText().toString();
@@ -710,11 +710,11 @@ public class PrintMainFragment extends BaseFragment implements DatePickerDialog.
                 i.putExtra("sendProduk", sp_produk.getText().toString());
                 i.putExtra("sendHarga", hargaSet);
                 if (input_liter) {
-                    String no_pompaStr = Objects.requireNonNull(liter.getEditableText()).toString();
-                    String no_selangStr = liter_tv.getText().toString();
+                    String literStr = Objects.requireNonNull(liter.getEditableText()).toString();
+                    String literRupiahStr = liter_tv.getText().toString();
 
-                    i.putExtra("sendLiter", no_pompaStr);
-                    i.putExtra("sendRupiah", no_selangStr);
+                    i.putExtra("sendLiter", literStr);
+                    i.putExtra("sendRupiah", literRupiahStr);
                 }
                 if (input_rupiah) {
                     rupiahStr = rupiah_tv.getText().toString();
@@ -749,11 +749,11 @@ public class PrintMainFragment extends BaseFragment implements DatePickerDialog.
                 i.putExtra("sendProduk", sp_produk.getText().toString());
                 i.putExtra("sendHarga", hargaSet);
                 if (input_liter) {
-                    String no_pompaStr = Objects.requireNonNull(liter.getEditableText()).toString();
-                    String no_selangStr = liter_tv.getText().toString();
+                    String literStr = Objects.requireNonNull(liter.getEditableText()).toString();
+                    String literRupiahStr = liter_tv.getText().toString();
 
-                    i.putExtra("sendLiter", no_pompaStr);
-                    i.putExtra("sendRupiah", no_selangStr);
+                    i.putExtra("sendLiter", literStr);
+                    i.putExtra("sendRupiah", literRupiahStr);
                 }
                 if (input_rupiah) {
                     rupiahStr = rupiah_tv.getText().toString();
@@ -792,11 +792,11 @@ public class PrintMainFragment extends BaseFragment implements DatePickerDialog.
                 i.putExtra("sendProduk", sp_produk.getText().toString());
                 i.putExtra("sendHarga", hargaSet);
                 if (input_liter) {
-                    String no_pompaStr = Objects.requireNonNull(liter.getEditableText()).toString();
-                    String no_selangStr = liter_tv.getText().toString();
+                    String literStr = Objects.requireNonNull(liter.getEditableText()).toString();
+                    String literRupiahStr = liter_tv.getText().toString();
 
-                    i.putExtra("sendLiter", no_pompaStr);
-                    i.putExtra("sendRupiah", no_selangStr);
+                    i.putExtra("sendLiter", literStr);
+                    i.putExtra("sendRupiah", literRupiahStr);
                 }
                 if (input_rupiah) {
                     rupiahStr = rupiah_tv.getText().toString();
@@ -845,10 +845,10 @@ public class PrintMainFragment extends BaseFragment implements DatePickerDialog.
     private void setHargaListener (int position) {
         if(position > -1) {
             try {
-                List<ProdukData> GetNamaList = MainActivity.dbHandler.getAll();
-                produkData = GetNamaList.get(position);
+                List<ProdukData> produkList = MainActivity.dbHandler.getAll();
+                produkData = produkList.get(position);
                 Log.d(TAG + " Produk", "price=" + produkData.getHarga());
-                Log.d(TAG + " Produk", "list=" + GetNamaList);
+                Log.d(TAG + " Produk", "list=" + produkList);
                 /**
                  * Harga
                  */

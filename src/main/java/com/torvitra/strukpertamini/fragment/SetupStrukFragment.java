@@ -290,14 +290,14 @@ public class SetupStrukFragment extends BaseFragment {
                 sharedViewModel.setNameData(false);
                 AlertDialog.Builder alertbox = new AlertDialog.Builder(CONTEXT);
                 alertbox.setMessage("Yakin Menghapus Data?");
-                alertbox.setPositiveButton("Ya", (arg0, arg1) -> {
+                alertbox.setPositiveButton("Ya", (dialogInterface, which) -> {
                     MainActivity.dbHandler.deleteData(data.getId());
                     showData();
                     sharedViewModel.setNameData(true);
-                    arg0.dismiss();
+                    dialogInterface.dismiss();
                     notifyDataSetChanged();
                 });
-                alertbox.setNegativeButton("Tidak", (arg0, arg1) -> arg0.dismiss());
+                alertbox.setNegativeButton("Tidak", (dialogInterface, which) -> dialogInterface.dismiss());
                 alertbox.show();
             });
         }

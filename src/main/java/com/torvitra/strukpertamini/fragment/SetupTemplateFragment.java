@@ -582,7 +582,7 @@ public class SetupTemplateFragment extends BaseFragment implements EasyPermissio
     };
     private final View.OnClickListener logoClickListener = v -> {
         if (spLogoPos==6){
-            new Handler().postDelayed(()-> storegaPermissions(), 500);
+            new Handler().postDelayed(()-> storagePermissions(), 500);
         }
     };
 
@@ -653,7 +653,7 @@ public class SetupTemplateFragment extends BaseFragment implements EasyPermissio
     }
 
     @AfterPermissionGranted(RC_STORAGE)
-    private void storegaPermissions() {
+    private void storagePermissions() {
         if (EasyPermissions.hasPermissions(CONTEXT, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             showPictureModeChooseDialog();
         } else {
@@ -676,12 +676,12 @@ public class SetupTemplateFragment extends BaseFragment implements EasyPermissio
                 });
     }
 
-    private void showImage(int imageUri, String imageString) {
+    private void showImage(int imageRes, String imageString) {
         if (!imageString.isEmpty() && imageString!=null){
             Uri myImage = Uri.parse(imageString);
             Bitmap bitmap = uriToBitmap(CONTEXT, myImage);
             if (bitmap==null){
-                bitmap = BitmapFactory.decodeResource(getResources(), imageUri);
+                bitmap = BitmapFactory.decodeResource(getResources(), imageRes);
                 showToasty(CONTEXT, "Tidak dapat menampilkan LOGO", 1);
             }
             Bitmap centered = createImageCenter(bitmap);
@@ -696,15 +696,15 @@ public class SetupTemplateFragment extends BaseFragment implements EasyPermissio
                 System.gc();
             }
         }else {
-            if (imageUri!=0){
-                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), imageUri);
+            if (imageRes!=0){
+                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), imageRes);
                 bitmap = createImageCenter(bitmap);
                 GlideApp.with(this)
                         .load(bitmap)
                         .fitCenter()
                         .placeholder(R.drawable.logo_empty)
                         .into(iLogo);
-            }else if(imageUri==0 && imageString.isEmpty()){
+            }else if(imageRes==0 && imageString.isEmpty()){
                 GlideApp.with(this)
                         .load(imageString)
                         .fitCenter()

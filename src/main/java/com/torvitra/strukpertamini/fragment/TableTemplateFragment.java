@@ -111,14 +111,14 @@ public class TableTemplateFragment extends BaseFragment {
                 sharedViewModel2.setNameData(false);
                 AlertDialog.Builder alertbox = new AlertDialog.Builder(CONTEXT);
                 alertbox.setMessage("Yakin Menghapus " + setNama + " ?");
-                alertbox.setPositiveButton("Ya", (arg0, arg1) -> {
+                alertbox.setPositiveButton("Ya", (dialogInterface, which) -> {
                     MainActivity.dbHandler.deleteDataTemp(data.getId());
                     showData();
-                    arg0.dismiss();
+                    dialogInterface.dismiss();
                     notifyDataSetChanged();
                     sharedViewModel2.setNameData(true);
                 });
-                alertbox.setNegativeButton("Tidak", (arg0, arg1) -> arg0.dismiss());
+                alertbox.setNegativeButton("Tidak", (dialogInterface, which) -> dialogInterface.dismiss());
                 alertbox.show();
             });
 

@@ -401,21 +401,21 @@ public class PreviewMini2 extends BaseActivity {
                     }
                 }
 
-                String SLiter1 = "";
+                String satuanL = "";
                 switch (literSymbol) {
                     case 0:
-                        SLiter1 = "(L) ";
-                        literSet = String.format(tapLong, "", "Volume     : ") + SLiter1 + literGet;
+                        satuanL = "(L) ";
+                        literSet = String.format(tapLong, "", "Volume     : ") + satuanL + literGet;
                         break;
                     case 1:
-                        SLiter1 = "    ";
-                        literSet = String.format(tapLong, "", "Volume     : ") + SLiter1 + literGet;
+                        satuanL = "    ";
+                        literSet = String.format(tapLong, "", "Volume     : ") + satuanL + literGet;
                         break;
                 }
 
 
-                liter_p.setText(SLiter1 + literGet);
-                liter_p1.setText(SLiter1 + literGet);
+                liter_p.setText(satuanL + literGet);
+                liter_p1.setText(satuanL + literGet);
             } else {
                 literSet = String.format(tapLong, "", "Volume     : ");
                 liter_p.setText("");

@@ -190,7 +190,7 @@ public class PreviewShell2 extends BaseActivity {
             }
             if (!noPompaGet.isEmpty()){
                 noPompaSet=String.format("%-"+(pompaText.length()+2)+"s", pompaText)+
-                            String.format("%"+(carakter-(pompaText.length()+2))+"s",noPompaGet);
+                            String.format("%"+(karakter-(pompaText.length()+2))+"s",noPompaGet);
                 no_pompa_p.setText(noPompaGet);
             } else {
                 noPompaSet=String.format("%-"+(pompaText.length()+2)+"s", pompaText);
@@ -206,11 +206,11 @@ public class PreviewShell2 extends BaseActivity {
             }
             if (!noPlatGet.isEmpty()){
                 platSet=String.format("%-"+(platText.length()+2)+"s", platText)+
-                        String.format("%"+(carakter-(platText.length()+2))+"s",noPlatGet);
+                        String.format("%"+(karakter-(platText.length()+2))+"s",noPlatGet);
                 plat_p.setText(noPlatGet);
             } else {
                 platSet=String.format("%-"+(platText.length()+2)+"s", platText)+
-                        String.format("%"+(carakter-(platText.length()+2))+"s","Not Entered");
+                        String.format("%"+(karakter-(platText.length()+2))+"s","Not Entered");
                 plat_p.setText("Not Entered");
             }
             Log.d("platSet",platSet);
@@ -218,7 +218,7 @@ public class PreviewShell2 extends BaseActivity {
 // Produk
             if (!produkGet.isEmpty()){
                 produkSet=String.format("%-"+(produkText.length()+2)+"s", produkText)+
-                        String.format("%" + (carakter-(produkText.length() + 2))+ "s", produkGet);
+                        String.format("%" + (karakter-(produkText.length() + 2))+ "s", produkGet);
                 jenis_bbm_p.setText(produkGet);
             } else {
                 produkSet=String.format("%-"+(produkText.length()+2)+"s", produkText);
@@ -247,11 +247,11 @@ public class PreviewShell2 extends BaseActivity {
                 if (!literGet1.isEmpty()) {
                     if (bSatuan ) {
                         literSet = String.format("%-" + (literText.length() + 2) + "s", literText) +
-                                String.format("%" + (carakter - (literText.length() + 2)) + "s", literGet1);
+                                String.format("%" + (karakter - (literText.length() + 2)) + "s", literGet1);
                         liter_p0.setText(literText);
                     } else {
                         literSet = String.format("%-" + (literText1.length() + 2) + "s", literText1) +
-                                String.format("%" + (carakter - (literText1.length() + 2)) + "s", literGet1);
+                                String.format("%" + (karakter - (literText1.length() + 2)) + "s", literGet1);
                         liter_p0.setText(literText1);
                     }
                     Log.d("literSet", literSet);
@@ -288,11 +288,11 @@ public class PreviewShell2 extends BaseActivity {
                 if (!hargaGet.isEmpty()){
                     if (bSatuan) {
                         hargaSet=String.format("%-"+(hargaText.length()+2)+"s", hargaText)+
-                                String.format("%"+(carakter-(hargaText.length()+2))+"s",hargaGet);
+                                String.format("%"+(karakter-(hargaText.length()+2))+"s",hargaGet);
                         harga_p0.setText(hargaText);
                     } else {
                         hargaSet=String.format("%-"+(hargaText1.length()+2)+"s", hargaText1)+
-                                String.format("%"+(carakter-(hargaText1.length()+2))+"s",hargaGet);
+                                String.format("%"+(karakter-(hargaText1.length()+2))+"s",hargaGet);
                         harga_p0.setText(hargaText1);
                     }
                     Log.d("hargaSet",hargaSet);
@@ -328,11 +328,11 @@ public class PreviewShell2 extends BaseActivity {
                 if (!rupiahGet.isEmpty()) {
                 if (bSatuan) {
                     rupiahSet = String.format("%-" + (rupiahText.length() + 2) + "s", rupiahText) +
-                            String.format("%" + (carakter - (rupiahText.length() + 2)) + "s", rupiahGet);
+                            String.format("%" + (karakter - (rupiahText.length() + 2)) + "s", rupiahGet);
                     total_p0.setText(rupiahText);
                 } else{
                 rupiahSet = String.format("%-" + (rupiahText1.length() + 2) + "s", rupiahText1) +
-                        String.format("%" + (carakter - (rupiahText1.length() + 2)) + "s", rupiahGet);
+                        String.format("%" + (karakter - (rupiahText1.length() + 2)) + "s", rupiahGet);
                     total_p0.setText(rupiahText1);
                 }
                 tapLong4 = "%" + (18-rupiahGet.length()) + "s";
@@ -392,13 +392,13 @@ public class PreviewShell2 extends BaseActivity {
                 e.printStackTrace();
             }
 
-            String tmeString = formatDate(date,"HH:mm",null);
+            String timeString = formatDate(date,"HH:mm",null);
 
             tanggal_p.setText(dated);
-            jam_p.setText(tmeString);
+            jam_p.setText(timeString);
 
             dateSet=String.format("%-"+(tanggal_p.getText().length() + 2)+"s", dated)+
-                    String.format("%"+(carakter-(tanggal_p.getText().length() + 2)) +"s", tmeString);
+                    String.format("%"+(karakter-(tanggal_p.getText().length() + 2)) +"s", timeString);
             Log.d(TAG, "tanggalGet "+dated);
             Log.d(TAG+"dateSet",dateSet);
 

@@ -108,20 +108,20 @@ public class PreviewStruk extends BaseActivity {
     private final ExecutorService executorService = Executors.newFixedThreadPool(10);
 
     public static boolean isPrintFinish = true;
-    public final int handlerSign1 = 3;
+    public final int handlerSign = 3;
 
     private final int state_a = -1;
 
-    private final Handler handler1 = new Handler(Looper.getMainLooper()) {
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
             Bundle data = message.getData();
             Log.d("Handlerm1", String.valueOf(data.getInt("flag")));
-            int state = data.getInt("flag");
+            int flag = data.getInt("flag");
             data.getInt("state", state_a);
 
-            switch (state) {
+            switch (flag) {
                 case 80:
                     isPrintFinish = true;
                     break;
@@ -162,8 +162,8 @@ public class PreviewStruk extends BaseActivity {
 
         bPrint.setOnClickListener(v -> printChoice());
 
-        switch_bayar.setOnCheckedChangeListener((switchView, b) -> {
-            if (b) {
+        switch_bayar.setOnCheckedChangeListener((switchView, isChecked) -> {
+            if (isChecked) {
                 if(!rupiahGet.isEmpty()) {
                     showBayar();
                     bayar_Lay.setVisibility(View.VISIBLE);
@@ -174,7 +174,7 @@ public class PreviewStruk extends BaseActivity {
             } else{
                 bayar_Lay.setVisibility(View.GONE);
             }
-            bBayar = b;
+            bBayar = isChecked;
         });
 
     }
@@ -711,10 +711,10 @@ public class PreviewStruk extends BaseActivity {
         }
     }
 
-    private void showLogo(int logoA, String logoB) {
-        if (logoB.isEmpty() || logoB == null) {
-            if (logoA != 0) {
-                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), logoA);
+    private void showLogo(int logoDrawable, String logoUrl) {
+        if (logoUrl.isEmpty() || logoUrl == null) {
+            if (logoDrawable != 0) {
+                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), logoDrawable);
                 try {
                     mBitmap = createImageCenter(bitmap);
                 } catch (Exception e) {
@@ -725,20 +725,20 @@ public class PreviewStruk extends BaseActivity {
                 GlideApp.with(this).load(mBitmap).fitCenter()
                         .placeholder(R.drawable.logo_empty)
                         .into(iLogo);
-            } else if (logoA == 0 && logoB.isEmpty()) {
+            } else if (logoDrawable == 0 && logoUrl.isEmpty()) {
                 iLogo.setVisibility(View.GONE);
                 bLogo = false;
-                GlideApp.with(this).load(logoB).fitCenter()
+                GlideApp.with(this).load(logoUrl).fitCenter()
                         .placeholder(R.drawable.logo_empty)
                         .into(iLogo);
             }
         } else {
-            Uri myUri = Uri.parse(logoB);
+            Uri myUri = Uri.parse(logoUrl);
             Bitmap bitmap = null;
             try {
                 bitmap = uriToBitmap(this, myUri);
             } catch (Exception e) {
-                bitmap = BitmapFactory.decodeResource(getResources(), logoA);
+                bitmap = BitmapFactory.decodeResource(getResources(), logoDrawable);
                 showToasty("Tidak dapat menampilkan LOGO", 1);
             }
             try {
@@ -824,14 +824,14 @@ public class PreviewStruk extends BaseActivity {
                     dialog.clearSelectedIndices();
                 })
                 .negativeText("Select All")
-                .onNegative((dialog1, which) -> dialog1.selectAllIndices()) // selects all indices
-                .onPositive((dialog12, which) -> {
-                    Integer[] selected = dialog12.getSelectedIndices();
+                .onNegative((dialog, which) -> dialog.selectAllIndices()) // selects all indices
+                .onPositive((dialog, which) -> {
+                    Integer[] selected = dialog.getSelectedIndices();
                     StringBuilder a = new StringBuilder();
                     for (Integer i : selected)
                         a.append(i).append(" , ");
                     Log.d(TAG, a.toString());
-                    dialog12.dismiss();
+                    dialog.dismiss();
                     hsPrint();
                 })
                 .alwaysCallMultiChoiceCallback()

@@ -696,15 +696,15 @@ public class PreviewStruk2 extends BaseActivity {
     private void showLogo(int logoDrawable, String logoUrl) {
         if (!logoUrl.isEmpty() && logoUrl != null) {
             Uri uri = Uri.parse(logoUrl);
-            Bitmap d1;
+            Bitmap bitmap;
             try {
-                d1 = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
+                bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
             } catch (Exception e) {
-                d1 = BitmapFactory.decodeResource(this.getResources(), logoDrawable);
+                bitmap = BitmapFactory.decodeResource(this.getResources(), logoDrawable);
                 showToasty("Tidak dapat menampilkan LOGO", 1);
             }
             try {
-                mBitmap = createImageCenter(d1);
+                mBitmap = createImageCenter(bitmap);
             } catch (Exception e) {
                 e.getStackTrace();
             }
@@ -719,10 +719,10 @@ public class PreviewStruk2 extends BaseActivity {
         }
         else if (logoDrawable != 0) {
 
-            Bitmap d = BitmapFactory.decodeResource(this.getResources(), logoDrawable);
+            Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), logoDrawable);
 
             try {
-                mBitmap = createImageCenter(d);
+                mBitmap = createImageCenter(bitmap);
             } catch (Exception e) {
                 e.getStackTrace();
             }
@@ -1311,17 +1311,17 @@ public class PreviewStruk2 extends BaseActivity {
 
 
 
-    public final int handlerSign1 = 7174;
+    public final int handlerSign = 7174;
 
 
 
-    private Handler handler1 = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Bundle bd = msg.getData();
             Log.d("Handlerm1", String.valueOf(bd.getInt("flag")));
-            if (bd.getInt("flag") == handlerSign1) {
+            if (bd.getInt("flag") == handlerSign) {
                 Log.d("Handlerm2", String.valueOf(bd.getInt("state") & 0x00ff));
                 isPrintFinish = (bd.getInt("state") & 0x00ff) == 0x80;
             }

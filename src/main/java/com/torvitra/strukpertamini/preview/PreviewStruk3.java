@@ -74,15 +74,15 @@ public class PreviewStruk3 extends BaseActivity {
 
     private ExecutorService executorService = Executors.newFixedThreadPool(10);
 
-    public final int handlerSign1 = 7174;
+    public final int handlerSign = 7174;
 
-    private Handler handler1 = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Bundle data = msg.getData();
             Log.d("Handlerm1", String.valueOf(data.getInt("flag")));
-            if (data.getInt("flag") == handlerSign1) {
+            if (data.getInt("flag") == handlerSign) {
                 int state = data.getInt("state") & 0xff;
                 Log.d("Handlerm2", String.valueOf(state));
                 // status 0x80 berarti printer selesai mencetak
@@ -738,15 +738,15 @@ public class PreviewStruk3 extends BaseActivity {
         }
     }
 
-    private void showLogo(int i, String s) {
+    private void showLogo(int logoDrawable, String logoUrl) {
         Bitmap bitmap;
-        if (!s.isEmpty() && s != null) {
-            Uri GalleryPicked = Uri.parse(s);
+        if (!logoUrl.isEmpty() && logoUrl != null) {
+            Uri GalleryPicked = Uri.parse(logoUrl);
             try {
                 bitmap = MediaStore.Images.Media
                         .getBitmap(getContentResolver(), GalleryPicked);
             } catch (Exception e) {
-                bitmap = BitmapFactory.decodeResource(getResources(), i);
+                bitmap = BitmapFactory.decodeResource(getResources(), logoDrawable);
                 showToasty("Tidak dapat menampilkan LOGO", 1);
             }
             try {
@@ -758,8 +758,8 @@ public class PreviewStruk3 extends BaseActivity {
             iLogo.setVisibility(View.VISIBLE);
             bLogo = true;
             GlideApp.with(this).load(mBitmap).fitCenter().placeholder(R.drawable.logo_empty).into(iLogo);
-        } else if (i != 0) {
-            bitmap = BitmapFactory.decodeResource(getResources(), i);
+        } else if (logoDrawable != 0) {
+            bitmap = BitmapFactory.decodeResource(getResources(), logoDrawable);
             try {
                 mBitmap = createImageCenter(bitmap);
             } catch (Exception e) {
@@ -768,10 +768,10 @@ public class PreviewStruk3 extends BaseActivity {
             iLogo.setVisibility(View.VISIBLE);
             bLogo = true;
             GlideApp.with(this).load(mBitmap).fitCenter().placeholder(R.drawable.logo_empty).into(iLogo);
-        } else if (i == 0 && s.isEmpty()) {
+        } else if (logoDrawable == 0 && logoUrl.isEmpty()) {
             iLogo.setVisibility(View.GONE);
             bLogo = false;
-            GlideApp.with(this).load(s).fitCenter().placeholder(R.drawable.logo_empty).into(iLogo);
+            GlideApp.with(this).load(logoUrl).fitCenter().placeholder(R.drawable.logo_empty).into(iLogo);
         }
 
         ColorMatrix colorMatrix = new ColorMatrix();

@@ -699,9 +699,9 @@ public class PreviewStruk5 extends BaseActivity {
     public void printChoice() {
         MaterialDialog.Builder dialog = new MaterialDialog.Builder(this)
                 .title("Cetak dgn Template")
-                .onNeutral((dialog12, which) -> {
+                .onNeutral((materialDialog, which) -> {
                     showToasty("Tidak menggunakan template", 3);
-                    dialog12.clearSelectedIndices();
+                    materialDialog.clearSelectedIndices();
                 })
                 .negativeText("Select All")
                 .onNegative((materialDialog, dialogAction) -> materialDialog.selectAllIndices())
@@ -731,7 +731,7 @@ public class PreviewStruk5 extends BaseActivity {
         }
         if (!strList.isEmpty()) {
             dialog.items(strList);
-            dialog.itemsCallbackMultiChoice(null, (dialog1, which, text) -> {
+            dialog.itemsCallbackMultiChoice(null, (materialDialog, which, text) -> {
                 // remember the chosen template parts as "index: text" lines
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < which.length; i++) {

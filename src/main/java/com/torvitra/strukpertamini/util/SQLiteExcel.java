@@ -19,7 +19,7 @@ public class SQLiteExcel {
     Context context;
     String fileName = "pertamini.xls";
     String directory_path = Environment.getExternalStorageDirectory().getPath() + "/Pertamini/";
-    String directory_path2 = directory_path+fileName;
+    String file_path = directory_path+fileName;
 
     // Constructor
     public SQLiteExcel(Context context) {
@@ -62,23 +62,23 @@ public class SQLiteExcel {
         });
     }
 
-    public boolean checkIfXslCreated(){
+    public boolean checkIfXlsCreated(){
         Boolean isFileCreated = false;
-        File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() +"/Pertamini/", fileName);
-        if (dir.exists()) {
+        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() +"/Pertamini/", fileName);
+        if (file.exists()) {
             isFileCreated = true;
         }
         return isFileCreated;
     }
 
-    public String getXslFile(){
-        return directory_path2;
+    public String getXlsFile(){
+        return file_path;
     }
 
     public void RestoreFromExcel() {
 
         //cek apakah ada file xls nya
-        File file = new File(directory_path2);
+        File file = new File(file_path);
         if(!file.exists()){
             Toast.makeText(context, "No file!!", Toast.LENGTH_LONG).show();
             return;
@@ -94,7 +94,7 @@ public class SQLiteExcel {
         //create instance for ExcelToSQLite
         ExcelToSQLite excelToSQLite = new ExcelToSQLite(context, DBHandler.DATABASE_NAME);
 
-        excelToSQLite.importFromFile(directory_path2, new ExcelToSQLite.ImportListener() {
+        excelToSQLite.importFromFile(file_path, new ExcelToSQLite.ImportListener() {
             @Override
             public void onStart() {}
 

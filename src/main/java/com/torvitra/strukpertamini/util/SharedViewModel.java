@@ -6,8 +6,8 @@ import androidx.lifecycle.ViewModel;
 public class SharedViewModel extends ViewModel {
     private MutableLiveData<Boolean> name = new MutableLiveData<>();
 
-    public void setNameData(boolean index){
-        name.setValue(index);
+    public void setNameData(boolean value){
+        name.setValue(value);
     }
 
     public MutableLiveData<Boolean> getNameData() {

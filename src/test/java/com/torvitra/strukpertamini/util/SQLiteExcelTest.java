@@ -63,7 +63,7 @@ public class SQLiteExcelTest {
         db.insertData("Pertalite", "10,000");
         db.insertDataTemp("SPBU A", 6, 1, "A1", "", "A3", "", 2, "TERIMA KASIH", "", "", "file:///logo.png");
         SQLiteExcel excel = new SQLiteExcel(context);
-        File file = new File(excel.getXslFile());
+        File file = new File(excel.getXlsFile());
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), "not a spreadsheet".getBytes());
 

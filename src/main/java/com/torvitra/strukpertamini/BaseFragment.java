@@ -183,7 +183,6 @@ public class BaseFragment extends Fragment {
             akhir1get = template.get(mListViewTempPosition).getAkhir1();
             akhir2get = template.get(mListViewTempPosition).getAkhir2();
             akhir3get = template.get(mListViewTempPosition).getAkhir3();
-            akhir3get = template.get(mListViewTempPosition).getAkhir3();
             logoUrlGet = template.get(mListViewTempPosition).getLogoUrl();
         } catch (Exception ignored) {
             // no template at this position: fall back to empty values

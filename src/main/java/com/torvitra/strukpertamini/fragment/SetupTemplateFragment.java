@@ -104,7 +104,6 @@ public class SetupTemplateFragment extends BaseFragment implements EasyPermissio
         });
 
         List<IconSpinnerItem> items2 = new ArrayList<>();
-        items2.clear();
         if (strShell) {
             for (String s : LOGO2) {
                 items2.add(new IconSpinnerItem(s));
@@ -404,9 +403,7 @@ public class SetupTemplateFragment extends BaseFragment implements EasyPermissio
 
     private void showData(){
         try{
-            List<TemplateData> listNama1 = new ArrayList<>();
-            listNama1.clear();
-            listNama1 = MainActivity.dbHandler.getAllTemp();
+            List<TemplateData> listNama1 = MainActivity.dbHandler.getAllTemp();
             Log.d(TAG+" Produk", "listNama1="+listNama1);
             TemplateAdapter adapter = new TemplateAdapter(listNama1);
             recyclerTempView.setAdapter(adapter);
@@ -418,11 +415,8 @@ public class SetupTemplateFragment extends BaseFragment implements EasyPermissio
     }
     private void getNamaTempList(){
         try{
-            ArrayList<String> listNama1 = new ArrayList<>();
-            listNama1.clear();
-            listNama1 = MainActivity.dbHandler.getNameTemp();
+            ArrayList<String> listNama1 = MainActivity.dbHandler.getNameTemp();
             List<IconSpinnerItem> items1 = new ArrayList<>();
-            items1.clear();
             if (!listNama1.isEmpty()){
                 setup_ll.setVisibility(View.VISIBLE);
                 for (String s : listNama1) {

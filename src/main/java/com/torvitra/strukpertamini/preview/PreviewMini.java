@@ -346,7 +346,7 @@ public class PreviewMini extends BaseActivity {
                 harga_p1.setText("Rp." + hargaGet);
             } else {
                 String jBBM = "Harga/Liter";
-                hargaSet = "" + String.format(tapLong2, "", jBBM, ": ");
+                hargaSet = String.format(tapLong2, "", jBBM, ": ");
                 harga_p.setText("");
                 harga_p1.setText("");
             }
@@ -378,7 +378,7 @@ public class PreviewMini extends BaseActivity {
                 liter_p1.setText(satuanL);
             } else {
                 String jmlL = "Jml Liter";
-                literSet = "" + String.format(tapLong2, "", jmlL, ": ");
+                literSet = String.format(tapLong2, "", jmlL, ": ");
                 liter_p.setText("");
                 liter_p1.setText("");
             }

@@ -258,8 +258,7 @@ public class PreviewMini2 extends BaseActivity {
     }
 
     private void setData() {
-        int ccs = ConnectFragment.currentSize;
-        switch (ccs) {
+        switch (ConnectFragment.currentSize) {
             case 0:
                 break;
             case 1:

@@ -282,8 +282,7 @@ public class PreviewShell2 extends BaseActivity {
                     hargaGet=hargaGet.replace(".","");
                     hargaGet=hargaGet.replaceAll(",","");
                 }
-                String hargaPrint="";
-                hargaPrint=hargaPrint+String.format(" %s \t\t\t%12s","",hargaGet);
+                String hargaPrint=String.format(" %s \t\t\t%12s","",hargaGet);
 
                 if (!hargaGet.isEmpty()){
                     if (bSatuan) {
@@ -341,11 +340,11 @@ public class PreviewShell2 extends BaseActivity {
 
                 switch (totalSize){
                     case 0:
-                        totalPrint=totalPrint+String.format(" %s \t\t\t%12s","",rupiahGet);
+                        totalPrint=String.format(" %s \t\t\t%12s","",rupiahGet);
                         total_p.setTextSize(14);
                         break;
                     case 1:
-                        totalPrint=totalPrint+String.format(" %s %12s","",rupiahGet);
+                        totalPrint=String.format(" %s %12s","",rupiahGet);
                         total_p.setTextSize(22);
                         break;
                     default:
@@ -381,7 +380,7 @@ public class PreviewShell2 extends BaseActivity {
 
             } catch (ParseException e) {
                 e.printStackTrace();
-            };
+            }
 
             String dated=   formatDate(date,"dd/MM/yyyy",Locale.US).toUpperCase();
 
@@ -744,8 +743,7 @@ public class PreviewShell2 extends BaseActivity {
 
                     // Ganti lebar
                     if (widthArea!=255) {
-                        byte[] rtnByte = PrinterCommand.POS_Set_PrintWidth(widthArea);
-                        ConnectFragment.SendDataByte(rtnByte);
+                        ConnectFragment.SendDataByte(PrinterCommand.POS_Set_PrintWidth(widthArea));
                     }
 
                     //rata kiri, kanan , tengah

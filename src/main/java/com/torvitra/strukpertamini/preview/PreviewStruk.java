@@ -110,8 +110,6 @@ public class PreviewStruk extends BaseActivity {
     public static boolean isPrintFinish = true;
     public final int handlerSign = 3;
 
-    private final int state_a = -1;
-
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message message) {
@@ -119,7 +117,6 @@ public class PreviewStruk extends BaseActivity {
             Bundle data = message.getData();
             Log.d("Handlerm1", String.valueOf(data.getInt("flag")));
             int flag = data.getInt("flag");
-            data.getInt("state", state_a);
 
             switch (flag) {
                 case 80:
@@ -241,9 +238,7 @@ public class PreviewStruk extends BaseActivity {
     }
 
     private void getBundle() {
-        Bundle extras;
-
-        extras = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         if (extras != null) {
             tempPos = extras.getInt("tempPos", 0);
             tglGet = extras.getBoolean("sendTglB", true);

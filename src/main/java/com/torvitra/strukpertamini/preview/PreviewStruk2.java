@@ -335,14 +335,6 @@ public class PreviewStruk2 extends BaseActivity {
                 no_selang_p.setText("");
             }
 
-            if (!noStrukGet.isEmpty()) {
-                noStrukSet = String.format(tapLong, "No. Nota", ":") + " " + noStrukGet;
-                no_struk_p.setText(noStrukGet);
-            } else {
-                noStrukSet = String.format(tapLong, "No. Nota", ":") + " ";
-                no_struk_p.setText("");
-            }
-
             if (!produkGet.isEmpty()) {
                 produkSet = String.format(tapLong, "Jenis BBM", ":") + " " + produkGet;
                 jenis_bbm_p.setText(produkGet);
@@ -547,8 +539,7 @@ public class PreviewStruk2 extends BaseActivity {
     }
 
     private void setTextTemp() {
-        boolean hasAwal1 = awal1get.length() > 0, hasAwal2 = awal2get.length() > 0, hasAwal3 = awal3get.length() > 0, hasAwal4 = awal4get.length() > 0;
-        if (hasAwal1 | hasAwal2 | hasAwal3 | hasAwal4) {
+        if (awal1get.length() > 0 | awal2get.length() > 0 | awal3get.length() > 0 | awal4get.length() > 0) {
             lAwal.setVisibility(View.VISIBLE);
             bAwal = true;
         } else {
@@ -745,16 +736,10 @@ public class PreviewStruk2 extends BaseActivity {
     }
 
     // Set image to grayscale
-        ColorMatrix matrix = new
+        ColorMatrix matrix = new ColorMatrix();
+        matrix.setSaturation(0);
 
-    ColorMatrix();
-        matrix.setSaturation(0
-
-    );
-
-        ColorMatrixColorFilter filter = new
-
-    ColorMatrixColorFilter(matrix);
+        ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
         iLogo.setColorFilter(filter);
 
         getLogo();

@@ -310,7 +310,7 @@ public class PreviewStruk3 extends BaseActivity {
             }
 
             if (!noPlatGet.isEmpty()) {
-                platSet = String.format(tapLong, "NoPol", ":") + " " + (noPlatGet);
+                platSet = String.format(tapLong, "NoPol", ":") + " " + noPlatGet;
                 no_plat_p.setText(noPlatGet);
             } else {
                 platSet = String.format(tapLong, "NoPol", ":");
@@ -323,14 +323,6 @@ public class PreviewStruk3 extends BaseActivity {
             } else {
                 odoSet = String.format(tapLong, "Kilometer", ":");
                 no_odo_p.setText("");
-            }
-
-            if (!noStrukGet.isEmpty()) {
-                noStrukSet = String.format(tapLong, "No. Nota", ":") + " " + noStrukGet;
-                no_struk_p.setText(noStrukGet);
-            } else {
-                noStrukSet = String.format(tapLong, "No. Nota", ":") + " ";
-                no_struk_p.setText("");
             }
 
             if (!noStrukGet.isEmpty()) {
@@ -386,13 +378,13 @@ public class PreviewStruk3 extends BaseActivity {
                     case 0:
                         literSet = String.format(tapLong, "Liter", ":") +
                                 String.format(tapLong3, "L ", literGet);
-                        liter1 = String.format(" %s " + "\t\t\t%12s", "L ", literGet);
+                        liter1 = String.format(" %s \t\t\t%12s", "L ", literGet);
                         break;
 
                     case 1:
                         literSet = String.format(tapLong, "Liter", ":") +
                                 String.format(tapLong3, "  ", literGet);
-                        liter1 = String.format(" %s " + "\t\t\t%12s", "", literGet);
+                        liter1 = String.format(" %s \t\t\t%12s", "", literGet);
                         break;
                     default:
                         break;

@@ -654,36 +654,24 @@ public class PreviewStruk4 extends BaseActivity{
 
         if (strPro) {
             switch (spLogoget) {
-                case 0: {
-                    int id = R.drawable.logo1;
-                    showLogo(id, "");
+                case 0:
+                    showLogo(R.drawable.logo1, "");
                     break;
-                }
-                case 1: {
-                    int id = R.drawable.logo2;
-                    showLogo(id, "");
+                case 1:
+                    showLogo(R.drawable.logo2, "");
                     break;
-                }
-                case 2: {
-                    int id = R.drawable.logo3;
-                    showLogo(id, "");
+                case 2:
+                    showLogo(R.drawable.logo3, "");
                     break;
-                }
-                case 3: {
-                    int id = R.drawable.logo4;
-                    showLogo(id, "");
+                case 3:
+                    showLogo(R.drawable.logo4, "");
                     break;
-                }
-                case 4: {
-                    int id = R.drawable.logo5;
-                    showLogo(id, "");
+                case 4:
+                    showLogo(R.drawable.logo5, "");
                     break;
-                }
-                case 5: {
-                    int id = R.drawable.logo_empty;
-                    showLogo(id, "");
+                case 5:
+                    showLogo(R.drawable.logo_empty, "");
                     break;
-                }
                 case 6: {
                     int id = R.drawable.logo_empty;
                     if (logoUrlGet != null) {

@@ -464,8 +464,7 @@ public class PreviewStruk5 extends BaseActivity {
     }
 
     private static String formatDate(Date date, String pattern, Locale locale) {
-        SimpleDateFormat formatter;
-        formatter = locale == null ? new SimpleDateFormat(pattern) : new SimpleDateFormat(pattern, locale);
+        SimpleDateFormat formatter = locale == null ? new SimpleDateFormat(pattern) : new SimpleDateFormat(pattern, locale);
         return date == null ? "" : formatter.format(date);
     }
 
@@ -1011,8 +1010,7 @@ public class PreviewStruk5 extends BaseActivity {
                     ConnectFragment.SendDataByte(PrinterCommand.POS_Set_PrtInit());
 
                     if (widthArea != 255) {
-                        byte[] cmdWidth = PrinterCommand.POS_Set_PrintWidth(widthArea);
-                        ConnectFragment.SendDataByte(cmdWidth);
+                        ConnectFragment.SendDataByte(PrinterCommand.POS_Set_PrintWidth(widthArea));
                     }
 
                     switch (tabPosition) {

@@ -60,7 +60,7 @@ public class PreviewMini extends BaseActivity {
     private String waktuSet, tanggalSet, jamSet, noPompaSet, noSelangSet, noStrukSet, literSet, hargaSet, rupiahSet, platSet, odoSet, produkSet;
     private Date date;
     private final ExecutorService executorService = Executors.newFixedThreadPool(10);
-    String tapLong, tapLong2, tapLong3;
+    String tabLong, tabLong2, tabLong3;
     SwitchView switch_bayar;
     Boolean bBayar = false;
     String bayarString = "";
@@ -214,14 +214,14 @@ public class PreviewMini extends BaseActivity {
         // Column padding depends on the selected paper size
         switch (ConnectFragment.currentSize) {
             case 1:
-                tapLong = "%6s %s";
-                tapLong2 = "%6s %-11s %s";
-                tapLong3 = "%4s %s";
+                tabLong = "%6s %s";
+                tabLong2 = "%6s %-11s %s";
+                tabLong3 = "%4s %s";
                 break;
             case 2:
-                tapLong = "%12s %s";
-                tapLong2 = "%12s %-14s  %s";
-                tapLong3 = "%10s %s";
+                tabLong = "%12s %s";
+                tabLong2 = "%12s %-14s  %s";
+                tabLong3 = "%10s %s";
                 break;
         }
 
@@ -232,11 +232,11 @@ public class PreviewMini extends BaseActivity {
 
             if (!noSelangGet.isEmpty()) {
                 String shift = "Shift:";
-                noSelangSet = String.format(tapLong, "", shift) + " " + noSelangGet;
+                noSelangSet = String.format(tabLong, "", shift) + " " + noSelangGet;
                 no_selang_p.setText(noSelangGet);
             } else {
                 String shift = "Shift:";
-                noSelangSet = String.format(tapLong, "", shift) + " ";
+                noSelangSet = String.format(tabLong, "", shift) + " ";
                 no_selang_p.setText("");
             }
 
@@ -284,7 +284,7 @@ public class PreviewMini extends BaseActivity {
 
             if (!tanggalGet.isEmpty()) {
                 String tgl = "Waktu:";
-                waktuSet = String.format(tapLong, "", tgl) + " " + tanggalSet + " " + jamSet;
+                waktuSet = String.format(tabLong, "", tgl) + " " + tanggalSet + " " + jamSet;
                 tanggal_p.setText(tanggalSet + " " + jamSet);
             } else tanggal_p.setText("");
 
@@ -294,37 +294,37 @@ public class PreviewMini extends BaseActivity {
 
             String pulau = "Pulau/Pompa";
             if (!noPompaGet.isEmpty()) {
-                noPompaSet = String.format(tapLong2, "", pulau, ":") + " " + noPompaGet;
+                noPompaSet = String.format(tabLong2, "", pulau, ":") + " " + noPompaGet;
                 no_pompa_p.setText(noPompaGet);
             } else {
-                noPompaSet = String.format(tapLong2, "", pulau, ":") + " ";
+                noPompaSet = String.format(tabLong2, "", pulau, ":") + " ";
                 no_pompa_p.setText("");
             }
 
             String noPolisi = "No. Polisi";
             if (!noPlatGet.isEmpty()) {
-                platSet = String.format(tapLong, noPolisi, ":") + " " + noPlatGet;
+                platSet = String.format(tabLong, noPolisi, ":") + " " + noPlatGet;
                 no_plat_p.setText(noPlatGet);
             } else {
-                platSet = String.format(tapLong, noPolisi, ":");
+                platSet = String.format(tabLong, noPolisi, ":");
                 no_plat_p.setText("");
             }
 
             String odom = "Odometer";
             if (!noOdoGet.isEmpty()) {
-                odoSet = String.format(tapLong, odom, ":") + " " + noOdoGet;
+                odoSet = String.format(tabLong, odom, ":") + " " + noOdoGet;
                 no_odo_p.setText(noOdoGet);
             } else {
-                odoSet = String.format(tapLong, odom, ":");
+                odoSet = String.format(tabLong, odom, ":");
                 no_odo_p.setText("");
             }
 
             String produk = "Nama Produk";
             if (!produkGet.isEmpty()) {
-                produkSet = String.format(tapLong2, "", produk, ":") + " " + produkGet;
+                produkSet = String.format(tabLong2, "", produk, ":") + " " + produkGet;
                 jenis_bbm_p.setText(produkGet);
             } else {
-                produkSet = String.format(tapLong2, "", produk, ":") + " ";
+                produkSet = String.format(tabLong2, "", produk, ":") + " ";
                 jenis_bbm_p.setText("");
             }
 
@@ -341,12 +341,12 @@ public class PreviewMini extends BaseActivity {
                 }
 
                 String jBBM = "Harga/Liter";
-                hargaSet = String.format(tapLong2, "", jBBM, ": ") + "Rp. " + hargaGet;
+                hargaSet = String.format(tabLong2, "", jBBM, ": ") + "Rp. " + hargaGet;
                 harga_p.setText("Rp." + hargaGet);
                 harga_p1.setText("Rp." + hargaGet);
             } else {
                 String jBBM = "Harga/Liter";
-                hargaSet = String.format(tapLong2, "", jBBM, ": ");
+                hargaSet = String.format(tabLong2, "", jBBM, ": ");
                 harga_p.setText("");
                 harga_p1.setText("");
             }
@@ -366,11 +366,11 @@ public class PreviewMini extends BaseActivity {
                 String satuanL = "";
                 switch (literSymbol) {
                     case 0:
-                        literSet = String.format(tapLong2, "", jmlL, ": ") + literGet + " L";
+                        literSet = String.format(tabLong2, "", jmlL, ": ") + literGet + " L";
                         satuanL = literGet + " L";
                         break;
                     case 1:
-                        literSet = String.format(tapLong2, "", jmlL, ": ") + literGet;
+                        literSet = String.format(tabLong2, "", jmlL, ": ") + literGet;
                         satuanL = literGet;
                         break;
                 }
@@ -378,7 +378,7 @@ public class PreviewMini extends BaseActivity {
                 liter_p1.setText(satuanL);
             } else {
                 String jmlL = "Jml Liter";
-                literSet = String.format(tapLong2, "", jmlL, ": ");
+                literSet = String.format(tabLong2, "", jmlL, ": ");
                 liter_p.setText("");
                 liter_p1.setText("");
             }
@@ -399,10 +399,10 @@ public class PreviewMini extends BaseActivity {
                 Log.d(TAG, "3 " + rupiahGet);
                 total_p.setText("Rp." + rupiahGet);
                 String jmlR = "Jml Rupiah";
-                rupiahSet = String.format(tapLong2, "", jmlR, ": ") + total_p.getText().toString();
+                rupiahSet = String.format(tabLong2, "", jmlR, ": ") + total_p.getText().toString();
             } else {
                 String jmlR = "Jml Rupiah";
-                rupiahSet = String.format(tapLong2, "", jmlR, ": ");
+                rupiahSet = String.format(tabLong2, "", jmlR, ": ");
                 total_p.setText("");
             }
             if (bBayar)
@@ -419,7 +419,7 @@ public class PreviewMini extends BaseActivity {
                     }
                 }
                 String tunai = "Tunai";
-                bayarStringSet = String.format(tapLong2, "", tunai, ": ") + "Rp." + bayarString;
+                bayarStringSet = String.format(tabLong2, "", tunai, ": ") + "Rp." + bayarString;
                 bayar_p.setText("Rp." + bayarString);
                 if (formatAngka == 0) {
                     if (kembaliString.contains(".")) {
@@ -431,7 +431,7 @@ public class PreviewMini extends BaseActivity {
                     }
                 }
                 String kmbli = "Kembali";
-                kembaliStringSet = String.format(tapLong2, "", kmbli, ": ") + "Rp." + kembaliString;
+                kembaliStringSet = String.format(tabLong2, "", kmbli, ": ") + "Rp." + kembaliString;
                 kembali_p.setText("Rp." + kembaliString);
             } else {
                 switch_bayar.setChecked(false);
@@ -828,7 +828,7 @@ public class PreviewMini extends BaseActivity {
         if (tglGet && waktuSet != null)
             ConnectFragment.BLUETOOTH_PRINTER.BT_Write(waktuSet);
         ConnectFragment.BLUETOOTH_PRINTER.CR();
-        String stringSplit = String.format(tapLong3, "", garisText2);
+        String stringSplit = String.format(tabLong3, "", garisText2);
         ConnectFragment.BLUETOOTH_PRINTER.BT_Write(stringSplit);
         ConnectFragment.BLUETOOTH_PRINTER.CR();
         if (pompaGet && !noPompaSet.isEmpty()) {
@@ -879,7 +879,7 @@ public class PreviewMini extends BaseActivity {
         }
         if (bBayar) {
             ConnectFragment.BLUETOOTH_PRINTER.CR();
-            ConnectFragment.BLUETOOTH_PRINTER.BT_Write(String.format(tapLong3, "", garisText3));
+            ConnectFragment.BLUETOOTH_PRINTER.BT_Write(String.format(tabLong3, "", garisText3));
             if (bayarStringSet != null) {
                 ConnectFragment.BLUETOOTH_PRINTER.CR();
                 ConnectFragment.BLUETOOTH_PRINTER.BT_Write(bayarStringSet);
@@ -889,7 +889,7 @@ public class PreviewMini extends BaseActivity {
         }
 
         ConnectFragment.BLUETOOTH_PRINTER.CR();
-        stringSplit = String.format(tapLong3, "", garisText4);
+        stringSplit = String.format(tabLong3, "", garisText4);
         ConnectFragment.BLUETOOTH_PRINTER.BT_Write(stringSplit);
 
         if (templateChoose != null) {
@@ -1054,7 +1054,7 @@ public class PreviewMini extends BaseActivity {
                         ConnectFragment.SendDataString(waktuSet);
 
                     if (garis2 > 0) {
-                        String stringSplit = String.format(tapLong3, "", garisText2);
+                        String stringSplit = String.format(tabLong3, "", garisText2);
                         ConnectFragment.SendDataString(stringSplit);
                     }
 
@@ -1098,7 +1098,7 @@ public class PreviewMini extends BaseActivity {
 
                     if (bBayar) {
                         if (garis3 > 0) {
-                            String stringSplit = String.format(tapLong3, "", garisText3);
+                            String stringSplit = String.format(tabLong3, "", garisText3);
                             ConnectFragment.SendDataString(stringSplit);
                         }
                         if (bayarStringSet != null) {
@@ -1110,7 +1110,7 @@ public class PreviewMini extends BaseActivity {
                     if (templateChoose != null) {
                         if (templateChoose.contains("Akhiran")) {
                             if (garis4 > 0) {
-                                String stringSplit = String.format(tapLong3, "", garisText4);
+                                String stringSplit = String.format(tabLong3, "", garisText4);
                                 ConnectFragment.SendDataString(stringSplit);
                             }
                             switch (spAkhirPosget) {

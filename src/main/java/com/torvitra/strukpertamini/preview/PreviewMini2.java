@@ -53,7 +53,7 @@ import static com.torvitra.strukpertamini.fragment.ConnectFragment.printTaggedTe
 
 public class PreviewMini2 extends BaseActivity {
     private static final String TAG = "PreviewStrukMini2";
-    String tapLong, tapLong2, tapLong3;
+    String tabLong, tabLong2, tabLong3;
     String bayarString = "", kembaliString = "";
 
     ImageView iLogo;
@@ -264,9 +264,9 @@ public class PreviewMini2 extends BaseActivity {
             case 1:
             case 2:
                 if (fontMini2 > 0) {
-                    tapLong = "%2s%s";
+                    tabLong = "%2s%s";
                 } else {
-                    tapLong = "%s%s";
+                    tabLong = "%s%s";
                 }
                 break;
         }
@@ -279,10 +279,10 @@ public class PreviewMini2 extends BaseActivity {
                 selangLay.setVisibility(View.GONE);
             }
             if (!noSelangGet.isEmpty()) {
-                noSelangSet = String.format(tapLong, "", "Shift:") + " " + noSelangGet;
+                noSelangSet = String.format(tabLong, "", "Shift:") + " " + noSelangGet;
                 no_selang_p.setText(noSelangGet);
             } else {
-                noSelangSet = String.format(tapLong, "", "Shift:");
+                noSelangSet = String.format(tabLong, "", "Shift:");
                 no_selang_p.setText("");
             }
 
@@ -328,7 +328,7 @@ public class PreviewMini2 extends BaseActivity {
             jamSet = formatDate(date, "HH:mm:ss", null);
 
             if (!tanggalGet.isEmpty()) {
-                waktuSet = String.format(tapLong, "", "Waktu:") + " " + tanggalSet + " " + jamSet;
+                waktuSet = String.format(tabLong, "", "Waktu:") + " " + tanggalSet + " " + jamSet;
                 tanggal_p.setText(tanggalSet + " " + jamSet);
             } else tanggal_p.setText("");
 
@@ -340,10 +340,10 @@ public class PreviewMini2 extends BaseActivity {
             }
 
             if (!opGet.isEmpty()) {
-                opSet = String.format(tapLong, "", "Operator   :") + " " + opGet;
+                opSet = String.format(tabLong, "", "Operator   :") + " " + opGet;
                 op_p.setText(opGet);
             } else {
-                opSet = String.format(tapLong, "", "Operator   :");
+                opSet = String.format(tabLong, "", "Operator   :");
                 op_p.setText("");
             }
 
@@ -354,18 +354,18 @@ public class PreviewMini2 extends BaseActivity {
             }
 
             if (!noPompaGet.isEmpty()) {
-                noPompaSet = String.format(tapLong, "", "Pulau/Pompa:") + " " + noPompaGet;
+                noPompaSet = String.format(tabLong, "", "Pulau/Pompa:") + " " + noPompaGet;
                 no_pompa_p.setText(noPompaGet);
             } else {
-                noPompaSet = String.format(tapLong, "", "Pulau/Pompa:");
+                noPompaSet = String.format(tabLong, "", "Pulau/Pompa:");
                 no_pompa_p.setText("");
             }
 
             if (!produkGet.isEmpty()) {
-                produkSet = String.format(tapLong, "", "Nama Produk:") + " " + produkGet;
+                produkSet = String.format(tabLong, "", "Nama Produk:") + " " + produkGet;
                 jenis_bbm_p.setText(produkGet);
             } else {
-                produkSet = String.format(tapLong, "", "Nama Produk:");
+                produkSet = String.format(tabLong, "", "Nama Produk:");
                 jenis_bbm_p.setText("");
             }
 
@@ -379,11 +379,11 @@ public class PreviewMini2 extends BaseActivity {
                         hargaGet = hargaGet.replaceAll(",", ".");
                     }
                 }
-                hargaSet = String.format(tapLong, "", "Harga/Liter: ") + "Rp. " + hargaGet;
+                hargaSet = String.format(tabLong, "", "Harga/Liter: ") + "Rp. " + hargaGet;
                 harga_p.setText("Rp. " + hargaGet);
                 harga_p1.setText("Rp. " + hargaGet);
             } else {
-                hargaSet = String.format(tapLong, "", "Harga/Liter: ");
+                hargaSet = String.format(tabLong, "", "Harga/Liter: ");
                 harga_p.setText("");
                 harga_p1.setText("");
             }
@@ -404,11 +404,11 @@ public class PreviewMini2 extends BaseActivity {
                 switch (literSymbol) {
                     case 0:
                         satuanL = "(L) ";
-                        literSet = String.format(tapLong, "", "Volume     : ") + satuanL + literGet;
+                        literSet = String.format(tabLong, "", "Volume     : ") + satuanL + literGet;
                         break;
                     case 1:
                         satuanL = "    ";
-                        literSet = String.format(tapLong, "", "Volume     : ") + satuanL + literGet;
+                        literSet = String.format(tabLong, "", "Volume     : ") + satuanL + literGet;
                         break;
                 }
 
@@ -416,7 +416,7 @@ public class PreviewMini2 extends BaseActivity {
                 liter_p.setText(satuanL + literGet);
                 liter_p1.setText(satuanL + literGet);
             } else {
-                literSet = String.format(tapLong, "", "Volume     : ");
+                literSet = String.format(tabLong, "", "Volume     : ");
                 liter_p.setText("");
                 liter_p1.setText("");
             }
@@ -438,11 +438,11 @@ public class PreviewMini2 extends BaseActivity {
                 Log.d(TAG, "3 " + rupiahGet);
 
                 total_p.setText("Rp. " + rupiahGet);
-                rupiahSet = String.format(tapLong, "", "Total Harga: ") + total_p.getText().toString();
+                rupiahSet = String.format(tabLong, "", "Total Harga: ") + total_p.getText().toString();
 
                 kembali_p.setText(rupiahGet);
             } else {
-                rupiahSet = String.format(tapLong, "", "Total Harga: ");
+                rupiahSet = String.format(tabLong, "", "Total Harga: ");
                 total_p.setText("");
 
                 kembali_p.setText("");
@@ -460,7 +460,7 @@ public class PreviewMini2 extends BaseActivity {
                         bayarString = bayarString.replaceAll(",", ".");
                     }
                 }
-                bayarStringSet = String.format(tapLong, "", "Tunai: ") + "Rp." + bayarString;
+                bayarStringSet = String.format(tabLong, "", "Tunai: ") + "Rp." + bayarString;
 
                 if (formatAngka == 0) {
                     if (kembaliString.contains(".")) {
@@ -472,7 +472,7 @@ public class PreviewMini2 extends BaseActivity {
                     }
                 }
 
-                kembaliStringSet = String.format(tapLong, "", "Kembali: ") + "Rp." + kembaliString;
+                kembaliStringSet = String.format(tabLong, "", "Kembali: ") + "Rp." + kembaliString;
 
                 kembali_p.setText(rupiahGet);
             } else {
@@ -842,24 +842,24 @@ public class PreviewMini2 extends BaseActivity {
             switch (spAwalPosget) {
                 case 0:
                     BLUETOOTH_PRINTER.SetAlignMode((byte) 1);
-                    tapLong2 = "%s%s";
-                    tapLong3 = "%s%s";
+                    tabLong2 = "%s%s";
+                    tabLong3 = "%s%s";
                     break;
                 case 1:
                     BLUETOOTH_PRINTER.SetAlignMode((byte) 0);
-                    tapLong2 = "%2s%s";
-                    tapLong3 = "%1s%s";
+                    tabLong2 = "%2s%s";
+                    tabLong3 = "%1s%s";
                     break;
                 case 2:
                     BLUETOOTH_PRINTER.SetAlignMode((byte) 2);
-                    tapLong2 = "%s%s";
-                    tapLong3 = "%s%s";
+                    tabLong2 = "%s%s";
+                    tabLong3 = "%s%s";
                     break;
             }
 
             if (bAwal1) {
                 BLUETOOTH_PRINTER.SetFontEnlarge(1, 0);
-                BLUETOOTH_PRINTER.printTaggedText(String.format(tapLong3, "", awal1get));
+                BLUETOOTH_PRINTER.printTaggedText(String.format(tabLong3, "", awal1get));
                 BLUETOOTH_PRINTER.SetFontEnlarge(0, 0);
                 BLUETOOTH_PRINTER.CR();
             }
@@ -886,15 +886,15 @@ public class PreviewMini2 extends BaseActivity {
             }
 
             if (bAwal2) {
-                BLUETOOTH_PRINTER.printTaggedText(String.format(tapLong2, "", awal2get));
+                BLUETOOTH_PRINTER.printTaggedText(String.format(tabLong2, "", awal2get));
                 BLUETOOTH_PRINTER.CR();
             }
             if (bAwal3) {
-                BLUETOOTH_PRINTER.printTaggedText(String.format(tapLong2, "", awal3get));
+                BLUETOOTH_PRINTER.printTaggedText(String.format(tabLong2, "", awal3get));
                 BLUETOOTH_PRINTER.CR();
             }
             if (bAwal4) {
-                BLUETOOTH_PRINTER.printTaggedText(String.format(tapLong2, "", awal4get));
+                BLUETOOTH_PRINTER.printTaggedText(String.format(tabLong2, "", awal4get));
                 BLUETOOTH_PRINTER.CR();
             }
             if (bAwal) {
@@ -972,7 +972,7 @@ public class PreviewMini2 extends BaseActivity {
 
         if (rupiahSet != null) {
 
-            BLUETOOTH_PRINTER.BT_Write(String.format(tapLong, "", "CASH"));
+            BLUETOOTH_PRINTER.BT_Write(String.format(tabLong, "", "CASH"));
             BLUETOOTH_PRINTER.CR();
 
             BLUETOOTH_PRINTER.SetAlignMode((byte) 2);
@@ -988,28 +988,28 @@ public class PreviewMini2 extends BaseActivity {
             switch (spAkhirPosget) {
                 case 0:
                     BLUETOOTH_PRINTER.SetAlignMode((byte) 1);
-                    tapLong2 = "%s%s";
+                    tabLong2 = "%s%s";
                     break;
                 case 1:
                     BLUETOOTH_PRINTER.SetAlignMode((byte) 0);
-                    tapLong2 = "%2s%s";
+                    tabLong2 = "%2s%s";
                     break;
                 case 2:
                     BLUETOOTH_PRINTER.SetAlignMode((byte) 2);
-                    tapLong2 = "%s%s";
+                    tabLong2 = "%s%s";
                     break;
             }
 
             if (bAkhir1) {
-                BLUETOOTH_PRINTER.BT_Write(String.format(tapLong2, "", akhir1get));
+                BLUETOOTH_PRINTER.BT_Write(String.format(tabLong2, "", akhir1get));
                 BLUETOOTH_PRINTER.CR();
             }
             if (bAkhir2) {
-                BLUETOOTH_PRINTER.BT_Write(String.format(tapLong2, "", akhir2get));
+                BLUETOOTH_PRINTER.BT_Write(String.format(tabLong2, "", akhir2get));
                 BLUETOOTH_PRINTER.CR();
             }
             if (bAkhir3) {
-                BLUETOOTH_PRINTER.BT_Write(String.format(tapLong2, "", akhir3get));
+                BLUETOOTH_PRINTER.BT_Write(String.format(tabLong2, "", akhir3get));
             }
         }
 
@@ -1120,20 +1120,20 @@ public class PreviewMini2 extends BaseActivity {
                             case 0:
                                 ESC_Align[2] = 0x01;
                                 SendDataByte(ESC_Align);
-                                tapLong2 = "%s%s";
-                                tapLong3 = "%s%s";
+                                tabLong2 = "%s%s";
+                                tabLong3 = "%s%s";
                                 break;
                             case 1:
                                 ESC_Align[2] = 0x00;
                                 SendDataByte(ESC_Align);
-                                tapLong2 = "%2s%s";
-                                tapLong3 = "%1s%s";
+                                tabLong2 = "%2s%s";
+                                tabLong3 = "%1s%s";
                                 break;
                             case 2:
                                 ESC_Align[2] = 0x02;
                                 SendDataByte(ESC_Align);
-                                tapLong2 = "%s%s";
-                                tapLong3 = "%s%s";
+                                tabLong2 = "%s%s";
+                                tabLong3 = "%s%s";
                                 break;
                         }
 
@@ -1143,7 +1143,7 @@ public class PreviewMini2 extends BaseActivity {
                             SendDataByte(temp);
                             ESC_E[2] = 0x01;
                             SendDataByte(ESC_E);
-                            printTaggedText(String.format(tapLong3, "", awal1get));
+                            printTaggedText(String.format(tabLong3, "", awal1get));
                             byte[] normal = PrinterCommand.POS_Set_FontSize(0, 0);
                             assert normal != null;
                             SendDataByte(normal);
@@ -1152,14 +1152,14 @@ public class PreviewMini2 extends BaseActivity {
                         }
 
                         if (bAwal2) {
-                            SendDataString(String.format(tapLong2, "", awal2get));
+                            SendDataString(String.format(tabLong2, "", awal2get));
                         }
 
                         if (bAwal3) {
-                            SendDataString(String.format(tapLong2, "", awal3get));
+                            SendDataString(String.format(tabLong2, "", awal3get));
                         }
                         if (bAwal4) {
-                            SendDataString(String.format(tapLong2, "", awal4get));
+                            SendDataString(String.format(tabLong2, "", awal4get));
                         }
 
                         if (bAwal) {
@@ -1257,27 +1257,27 @@ public class PreviewMini2 extends BaseActivity {
                             case 0:
                                 ESC_Align[2] = 0x01;
                                 SendDataByte(ESC_Align);
-                                tapLong2 = "%s%s";
+                                tabLong2 = "%s%s";
                                 break;
                             case 1:
                                 ESC_Align[2] = 0x00;
                                 SendDataByte(ESC_Align);
-                                tapLong2 = "%2s%s";
+                                tabLong2 = "%2s%s";
                                 break;
                             case 2:
                                 ESC_Align[2] = 0x02;
                                 SendDataByte(ESC_Align);
-                                tapLong2 = "%s%s";
+                                tabLong2 = "%s%s";
                                 break;
                         }
                         if (bAkhir1) {
-                            SendDataString(String.format(tapLong2, "", akhir1get));
+                            SendDataString(String.format(tabLong2, "", akhir1get));
                         }
                         if (bAkhir2) {
-                            SendDataString(String.format(tapLong2, "", akhir2get));
+                            SendDataString(String.format(tabLong2, "", akhir2get));
                         }
                         if (bAkhir3) {
-                            SendDataString(String.format(tapLong2, "", akhir3get));
+                            SendDataString(String.format(tabLong2, "", akhir3get));
                         }
                     }
 

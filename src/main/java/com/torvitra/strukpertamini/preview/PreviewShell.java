@@ -35,7 +35,7 @@ import static com.torvitra.strukpertamini.fragment.ConnectFragment.printTaggedTe
 public class PreviewShell extends BaseActivity {
     private static final String TAG = "PreviewShell";
 
-    String tapLong, tapLong2, tapLong3, tapLong4;
+    String tabLong, tabLong2, tabLong3, tabLong4;
     Button bPrint;
     private String tanggalSet, jamSet, hargaSet, noPompaSet, noStrukSet, produkSet;
     private String literSet, rupiahSet;
@@ -131,10 +131,10 @@ public class PreviewShell extends BaseActivity {
 
         switch (currentSize) {
             case 1:
-                tapLong = "%-15s%s";
+                tabLong = "%-15s%s";
                 break;
             case 2:
-                tapLong = "%-18s%s ";
+                tabLong = "%-18s%s ";
                 break;
         }
 
@@ -194,13 +194,13 @@ public class PreviewShell extends BaseActivity {
                         break;
                 }
                 if (!literGet1.isEmpty()) {
-                    literSet = String.format(tapLong, "VOLUME", "");
-                    tapLong2 = "%" + (17 - literGet1.length()) + "s";
+                    literSet = String.format(tabLong, "VOLUME", "");
+                    tabLong2 = "%" + (17 - literGet1.length()) + "s";
                 }
                 String literText = String.format(" %s \t\t\t%12s", "", literGet1);
                 liter_p1.setText(literText);
             } else {
-                literSet = String.format(tapLong, "VOLUME", "");
+                literSet = String.format(tabLong, "VOLUME", "");
                 literGet = "";
                 liter_p1.setText(literGet);
             }
@@ -219,7 +219,7 @@ public class PreviewShell extends BaseActivity {
 
                 if (!hargaGet1.isEmpty()) {
                     hargaSet = String.format("%-16s%s", "UNIT PRICE(RP.)", "");
-                    tapLong3 = "%" + (16 - hargaGet1.length()) + "s";
+                    tabLong3 = "%" + (16 - hargaGet1.length()) + "s";
                 }
                 harga_p1.setText(hargaText);
 
@@ -243,7 +243,7 @@ public class PreviewShell extends BaseActivity {
                 if (!rupiahGet1.isEmpty()) {
                     rupiahSet = String.format("%-12s%s", "AMOUNT(Rp.)", "");
                     // the amount is printed in double width, so it takes twice the columns
-                    tapLong4 = "%" + (20 - (rupiahGet1.length() * 2)) + "s";
+                    tabLong4 = "%" + (20 - (rupiahGet1.length() * 2)) + "s";
                     Log.d("lengthGet", "6" + rupiahGet);
                 }
 
@@ -263,7 +263,7 @@ public class PreviewShell extends BaseActivity {
 
                 total_p.setText(totalText);
             } else {
-                rupiahSet = String.format(tapLong, "AMOUNT(Rp.)", " ");
+                rupiahSet = String.format(tabLong, "AMOUNT(Rp.)", " ");
                 rupiahGet = "";
                 total_p.setText(rupiahGet);
             }
@@ -589,17 +589,17 @@ public class PreviewShell extends BaseActivity {
                     BLUETOOTH_PRINTER.BT_Write(produkSet);
                     BLUETOOTH_PRINTER.CR();
                 }
-                if (literGet1 != null && tapLong2 != null) {
+                if (literGet1 != null && tabLong2 != null) {
                     BLUETOOTH_PRINTER.BT_Write(literSet);
-                    BLUETOOTH_PRINTER.BT_Write(String.format(tapLong2, ""));
+                    BLUETOOTH_PRINTER.BT_Write(String.format(tabLong2, ""));
                     BLUETOOTH_PRINTER.SetUnderline((byte) 1);
                     BLUETOOTH_PRINTER.BT_Write(literGet1);
                     BLUETOOTH_PRINTER.SetUnderline((byte) 0);
                     BLUETOOTH_PRINTER.CR();
                 }
-                if (hargaGet != null && tapLong3 != null) {
+                if (hargaGet != null && tabLong3 != null) {
                     BLUETOOTH_PRINTER.BT_Write(hargaSet);
-                    BLUETOOTH_PRINTER.BT_Write(String.format(tapLong3, ""));
+                    BLUETOOTH_PRINTER.BT_Write(String.format(tabLong3, ""));
                     BLUETOOTH_PRINTER.SetUnderline((byte) 1);
                     BLUETOOTH_PRINTER.BT_Write(hargaGet1);
                     BLUETOOTH_PRINTER.SetCharacterPrintMode((byte) 0);
@@ -607,7 +607,7 @@ public class PreviewShell extends BaseActivity {
                 }
                 if (rupiahGet1 != null) {
                     BLUETOOTH_PRINTER.BT_Write(rupiahSet);
-                    BLUETOOTH_PRINTER.BT_Write(String.format(tapLong4, ""));
+                    BLUETOOTH_PRINTER.BT_Write(String.format(tabLong4, ""));
                     BLUETOOTH_PRINTER.printTaggedText("{w}{u}" + rupiahGet1);
                     BLUETOOTH_PRINTER.SetCharacterPrintMode((byte) 0);
                     BLUETOOTH_PRINTER.CR();
@@ -713,7 +713,7 @@ public class PreviewShell extends BaseActivity {
                     if (produkSet != null) {
                         SendDataString(produkSet);
                     }
-                    if (literSet != null && tapLong2 != null) {
+                    if (literSet != null && tabLong2 != null) {
                         switch (literSymbol) {
                             case 0:
                                 SendDataByte(literSet.getBytes("GBK"));
@@ -724,23 +724,23 @@ public class PreviewShell extends BaseActivity {
                                 break;
                         }
 
-                        SendDataByte(String.format(tapLong2, "").getBytes("GBK"));
+                        SendDataByte(String.format(tabLong2, "").getBytes("GBK"));
                         SendDataByte(PrinterCommand.POS_Set_UnderLine(1));
                         SendDataByte(literGet1.getBytes("GBK"));
                         SendDataByte(PrinterCommand.POS_Set_UnderLine(0));
                         SendDataString("");
                     }
-                    if (hargaSet != null && tapLong3 != null) {
+                    if (hargaSet != null && tabLong3 != null) {
                         SendDataByte(hargaSet.getBytes("GBK"));
-                        SendDataByte(String.format(tapLong3, "").getBytes("GBK"));
+                        SendDataByte(String.format(tabLong3, "").getBytes("GBK"));
                         SendDataByte(PrinterCommand.POS_Set_UnderLine(1));
                         SendDataByte(hargaGet1.getBytes("GBK"));
                         SendDataByte(PrinterCommand.POS_Set_UnderLine(0));
                         SendDataString("");
                     }
-                    if (rupiahSet != null && tapLong4 != null) {
+                    if (rupiahSet != null && tabLong4 != null) {
                         SendDataByte(rupiahSet.getBytes("GBK"));
-                        SendDataByte(String.format(tapLong4, "").getBytes("GBK"));
+                        SendDataByte(String.format(tabLong4, "").getBytes("GBK"));
                         SendDataByte(PrinterCommand.POS_Set_FontSize(1, 0));
                         Command.ESC_E[2] = 0x01;
                         SendDataByte(Command.ESC_E);

@@ -67,7 +67,7 @@ public class PreviewShell2 extends BaseActivity {
     String hargaText1="Unit Price";
     String rupiahText="Amount(Rp. )";
     String rupiahText1="Amount";
-    String tapLong,tapLong2,tapLong3,tapLong4;
+    String tabLong,tabLong2,tabLong3,tabLong4;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -170,12 +170,12 @@ public class PreviewShell2 extends BaseActivity {
 //        spacing from leteral
             switch (ConnectFragment.currentSize){
             case 1:
-                tapLong="%-15s%s";
+                tabLong="%-15s%s";
                 break;
             case 2:
-                tapLong="%-18s%s ";
-                tapLong2=" %s %17s";
-                tapLong3=" %s %18s";
+                tabLong="%-18s%s ";
+                tabLong2=" %s %17s";
+                tabLong3=" %s %18s";
                 break;
             default:
                 break;
@@ -295,7 +295,7 @@ public class PreviewShell2 extends BaseActivity {
                         harga_p0.setText(hargaText1);
                     }
                     Log.d("hargaSet",hargaSet);
-                    tapLong3="%"+(13-hargaGet.length())+"s";
+                    tabLong3="%"+(13-hargaGet.length())+"s";
                 }
                 harga_p1.setText(hargaPrint);
             } else {
@@ -334,7 +334,7 @@ public class PreviewShell2 extends BaseActivity {
                         String.format("%" + (karakter - (rupiahText1.length() + 2)) + "s", rupiahGet);
                     total_p0.setText(rupiahText1);
                 }
-                tapLong4 = "%" + (18-rupiahGet.length()) + "s";
+                tabLong4 = "%" + (18-rupiahGet.length()) + "s";
                 Log.d("lengthGet", "6" + rupiahGet);
             }
 

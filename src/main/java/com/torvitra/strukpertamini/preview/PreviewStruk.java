@@ -97,9 +97,9 @@ public class PreviewStruk extends BaseActivity {
     String templateChoose;
 
     int tempPos = 0;
-    String tapLong3;
-    String tapLong2;
-    String tapLong;
+    String tabLong3;
+    String tabLong2;
+    String tabLong;
 
     Bitmap mBitmap, mBitmapPrint;
     int type_printer = 0;
@@ -262,19 +262,19 @@ public class PreviewStruk extends BaseActivity {
 
         switch (ConnectFragment.currentSize) { // Size
             case 1: {
-                tapLong = "%-12s  %s";
+                tabLong = "%-12s  %s";
 
-                tapLong2 = " %s %11s";
-                tapLong3 = " %s %12s";
+                tabLong2 = " %s %11s";
+                tabLong3 = " %s %12s";
 
             }
             break;
 
             case 2: {
-                tapLong = "  %-18s  %s ";
+                tabLong = "  %-18s  %s ";
 
-                tapLong2 = " %s %17s";
-                tapLong3 = " %s %18s";
+                tabLong2 = " %s %17s";
+                tabLong3 = " %s %18s";
             }
             break;
         }
@@ -318,7 +318,7 @@ public class PreviewStruk extends BaseActivity {
                 no_strukLay.setVisibility(View.GONE);
 
             if (!noPompaGet.isEmpty()) {
-                noPompaSet = String.format(tapLong, "No. Pompa", ":") + " " + noPompaGet;
+                noPompaSet = String.format(tabLong, "No. Pompa", ":") + " " + noPompaGet;
                 no_pompa_p.setText(noPompaGet);
             } else {
                 noPompaSet = "";
@@ -326,26 +326,26 @@ public class PreviewStruk extends BaseActivity {
             }
 
             if (!noSelangGet.isEmpty()) {
-                noSelangSet = String.format(tapLong, "No. Selang", ":") + " " + noSelangGet;
+                noSelangSet = String.format(tabLong, "No. Selang", ":") + " " + noSelangGet;
                 no_selang_p.setText(noSelangGet);
             } else {
-                noSelangSet = String.format(tapLong, "No. Selang", ":") + " ";
+                noSelangSet = String.format(tabLong, "No. Selang", ":") + " ";
                 no_selang_p.setText("");
             }
 
             if (!noStrukGet.isEmpty()) {
-                noStrukSet = String.format(tapLong, "No. Nota", ":") + " " + noStrukGet;
+                noStrukSet = String.format(tabLong, "No. Nota", ":") + " " + noStrukGet;
                 no_struk_p.setText(noStrukGet);
             } else {
-                noStrukSet = String.format(tapLong, "No. Nota", ":") + " ";
+                noStrukSet = String.format(tabLong, "No. Nota", ":") + " ";
                 no_struk_p.setText("");
             }
 
             if (!produkGet.isEmpty()) {
-                produkSet = String.format(tapLong, "Jenis BBM", ":") + " " + produkGet;
+                produkSet = String.format(tabLong, "Jenis BBM", ":") + " " + produkGet;
                 jenis_bbm_p.setText(produkGet);
             } else {
-                produkSet = String.format(tapLong, "Jenis BBM", ":") + " ";
+                produkSet = String.format(tabLong, "Jenis BBM", ":") + " ";
                 jenis_bbm_p.setText("");
             }
 
@@ -357,12 +357,12 @@ public class PreviewStruk extends BaseActivity {
                     if (hargaGet.contains(","))
                         hargaGet = hargaGet.replaceAll(",", ".");
                 }
-                hargaSet = String.format(tapLong, "Harga/Liter", ":") +
-                        String.format(tapLong2, "Rp.", hargaGet);
+                hargaSet = String.format(tabLong, "Harga/Liter", ":") +
+                        String.format(tabLong2, "Rp.", hargaGet);
                 harga_p.setText(hargaGet);
                 harga_p1.setText(hargaGet);
             } else {
-                hargaSet = String.format(tapLong, "Harga/Liter", ":");
+                hargaSet = String.format(tabLong, "Harga/Liter", ":");
                 harga_p.setText("");
                 harga_p1.setText("");
             }
@@ -380,14 +380,14 @@ public class PreviewStruk extends BaseActivity {
 
                 switch (literSymbol) {
                     case 0: {
-                        literSet = String.format(tapLong, "Liter", ":") +
-                                String.format(tapLong3, "L ", literGet);
+                        literSet = String.format(tabLong, "Liter", ":") +
+                                String.format(tabLong3, "L ", literGet);
                         liter1 = String.format(" %s \t\t\t%12s", "L " , literGet);
                     }
                     break;
                     case 1: {
-                        literSet = String.format(tapLong, "Liter", ":") +
-                                String.format(tapLong3, "  ", literGet);
+                        literSet = String.format(tabLong, "Liter", ":") +
+                                String.format(tabLong3, "  ", literGet);
                         liter1 = String.format(" %s \t\t\t%12s", "" , literGet);
                     }
                     break;
@@ -397,7 +397,7 @@ public class PreviewStruk extends BaseActivity {
                 liter_p1.setText(liter1);
 
             } else {
-                literSet = String.format(tapLong, "Liter", ":");
+                literSet = String.format(tabLong, "Liter", ":");
                 liter_p.setText("");
                 liter_p1.setText("");
             }
@@ -428,10 +428,10 @@ public class PreviewStruk extends BaseActivity {
                     break;
                 }
                 total_p.setText(rupiahGet);
-                rupiahSet = String.format(tapLong, "Total", ":") +
-                        String.format(tapLong2, "Rp.", total_p.getText().toString());
+                rupiahSet = String.format(tabLong, "Total", ":") +
+                        String.format(tabLong2, "Rp.", total_p.getText().toString());
             } else {
-                rupiahSet = String.format(tapLong, "Total", ":");
+                rupiahSet = String.format(tabLong, "Total", ":");
                 total_p.setText("");
             }
 
@@ -448,8 +448,8 @@ public class PreviewStruk extends BaseActivity {
                     if (bayarString.contains(","))
                         bayarString = bayarString.replaceAll(",", ".");
                 }
-                bayarStringSet = String.format(tapLong, "Tunai", ":") +
-                        String.format(tapLong2, "Rp.", bayarString);
+                bayarStringSet = String.format(tabLong, "Tunai", ":") +
+                        String.format(tabLong2, "Rp.", bayarString);
 
                 bayar_p.setText(bayarString);
 
@@ -460,8 +460,8 @@ public class PreviewStruk extends BaseActivity {
                     if (kembaliString.contains(","))
                         kembaliString = kembaliString.replaceAll(",", ".");
                 }
-                kembaliStringSet = String.format(tapLong, "Kembali", ":") +
-                        String.format(tapLong2, "Rp.", kembaliString);
+                kembaliStringSet = String.format(tabLong, "Kembali", ":") +
+                        String.format(tabLong2, "Rp.", kembaliString);
                 kembali_p.setText(kembaliString);
             } else {
                 switch_bayar.setChecked(false);

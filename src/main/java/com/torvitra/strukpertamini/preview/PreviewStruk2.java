@@ -52,7 +52,7 @@ public class PreviewStruk2 extends BaseActivity {
     ImageView iLogo;
     TextView awal1, awal2, awal3, awal4, akhir1, akhir2, akhir3;
     TextView tvGaris1, tvGaris2, tvGaris3, tvGaris4;
-    String tapLong, tapLong2, tapLong3;
+    String tabLong, tabLong2, tabLong3;
     TextView tanggal_p, tanggal_p1, jam_p1, no_pompa_p, no_selang_p, no_struk_p, no_plat_p, no_odo_p, jenis_bbm_p;
     TextView op_p, liter_p, harga_p, liter_p1, harga_p1, total_p0, total_p, bayar_p, kembali_p;
     private String hargaSet, noPompaSet, noSelangSet, noStrukSet, produkSet, opSet, literSet, rupiahSet;
@@ -227,13 +227,13 @@ public class PreviewStruk2 extends BaseActivity {
 
     private void setData() {
         if (ConnectFragment.currentSize == 1) {
-            tapLong = "%-12s  %s";
-            tapLong2 = " %s %11s";
-            tapLong3 = " %s %12s";
+            tabLong = "%-12s  %s";
+            tabLong2 = " %s %11s";
+            tabLong3 = " %s %12s";
         } else if (ConnectFragment.currentSize == 2) {
-            tapLong = "  %-18s  %s ";
-            tapLong2 = " %s %17s";
-            tapLong3 = " %s %18s";
+            tabLong = "  %-18s  %s ";
+            tabLong2 = " %s %17s";
+            tabLong3 = " %s %18s";
         }
         try {
             if (tglGet) {
@@ -288,58 +288,58 @@ public class PreviewStruk2 extends BaseActivity {
             }
 
             if (!operatorGet.isEmpty()) {
-                opSet = String.format(tapLong, "Operator", ":") + " " + operatorGet;
+                opSet = String.format(tabLong, "Operator", ":") + " " + operatorGet;
                 op_p.setText(operatorGet);
             } else {
-                opSet = String.format(tapLong, "Operator", ":");
+                opSet = String.format(tabLong, "Operator", ":");
                 op_p.setText("");
             }
 
             if (!noPlatGet.isEmpty()) {
-                platSet = String.format(tapLong, "Nomor Polisi", ":") + " " + noPlatGet;
+                platSet = String.format(tabLong, "Nomor Polisi", ":") + " " + noPlatGet;
                 no_plat_p.setText(noPlatGet);
             } else {
-                platSet = String.format(tapLong, "Nomor Polisi", ":");
+                platSet = String.format(tabLong, "Nomor Polisi", ":");
                 no_plat_p.setText("");
             }
 
             if (!noOdoGet.isEmpty()) {
-                odoSet = String.format(tapLong, "Odometer", ":") + " " + noOdoGet;
+                odoSet = String.format(tabLong, "Odometer", ":") + " " + noOdoGet;
                 no_odo_p.setText(noOdoGet);
             } else {
-                odoSet = String.format(tapLong, "Odometer", ":");
+                odoSet = String.format(tabLong, "Odometer", ":");
                 no_odo_p.setText("");
             }
 
             if (!noStrukGet.isEmpty()) {
-                noStrukSet = String.format(tapLong, "No. Nota", ":") + " " + noStrukGet;
+                noStrukSet = String.format(tabLong, "No. Nota", ":") + " " + noStrukGet;
                 no_struk_p.setText(noStrukGet);
             } else {
-                noStrukSet = String.format(tapLong, "No. Nota", ":") + " ";
+                noStrukSet = String.format(tabLong, "No. Nota", ":") + " ";
                 no_struk_p.setText("");
             }
 
             if (!noPompaGet.isEmpty()) {
-                noPompaSet = String.format(tapLong, "No. Pompa", ":") + " " + noPompaGet;
+                noPompaSet = String.format(tabLong, "No. Pompa", ":") + " " + noPompaGet;
                 no_pompa_p.setText(noPompaGet);
             } else {
-                noPompaSet = String.format(tapLong, "No. Pompa", ":");
+                noPompaSet = String.format(tabLong, "No. Pompa", ":");
                 no_pompa_p.setText("");
             }
 
             if (!noSelangGet.isEmpty()) {
-                noSelangSet = String.format(tapLong, "No. Selang", ":") + " " + noSelangGet;
+                noSelangSet = String.format(tabLong, "No. Selang", ":") + " " + noSelangGet;
                 no_selang_p.setText(noSelangGet);
             } else {
-                noSelangSet = String.format(tapLong, "No. Selang", ":");
+                noSelangSet = String.format(tabLong, "No. Selang", ":");
                 no_selang_p.setText("");
             }
 
             if (!produkGet.isEmpty()) {
-                produkSet = String.format(tapLong, "Jenis BBM", ":") + " " + produkGet;
+                produkSet = String.format(tabLong, "Jenis BBM", ":") + " " + produkGet;
                 jenis_bbm_p.setText(produkGet);
             } else {
-                produkSet = String.format(tapLong, "Jenis BBM", ":") + " ";
+                produkSet = String.format(tabLong, "Jenis BBM", ":") + " ";
                 jenis_bbm_p.setText("");
             }
 
@@ -353,11 +353,11 @@ public class PreviewStruk2 extends BaseActivity {
                         hargaGet = hargaGet.replaceAll(",", ".");
                     }
                 }
-                hargaSet = String.format(tapLong, "Harga/Liter", ":") + String.format(tapLong2, "Rp.", hargaGet);
+                hargaSet = String.format(tabLong, "Harga/Liter", ":") + String.format(tabLong2, "Rp.", hargaGet);
                 harga_p.setText(hargaGet);
                 harga_p1.setText(hargaGet);
             } else {
-                hargaSet = String.format(tapLong, "Harga/Liter", ":");
+                hargaSet = String.format(tabLong, "Harga/Liter", ":");
                 harga_p.setText("");
                 harga_p1.setText("");
             }
@@ -376,18 +376,18 @@ public class PreviewStruk2 extends BaseActivity {
                 String literShow = "";
                 switch (literSymbol) {
                     case 0:
-                        literSet = String.format(tapLong, "Liter", ":") + String.format(tapLong3, "L ", literGet);
+                        literSet = String.format(tabLong, "Liter", ":") + String.format(tabLong3, "L ", literGet);
                         literShow = String.format(" %s \t\t\t%12s", "L ", literGet);
                         break;
                     case 1:
-                        literSet = String.format(tapLong, "Liter", ":") + String.format(tapLong3, "  ", literGet);
+                        literSet = String.format(tabLong, "Liter", ":") + String.format(tabLong3, "  ", literGet);
                         literShow = String.format(" %s \t\t\t%12s", "", literGet);
                         break;
                 }
                 liter_p.setText(literShow);
                 liter_p1.setText(literShow);
             } else {
-                literSet = String.format(tapLong, "Liter", ":");
+                literSet = String.format(tabLong, "Liter", ":");
                 liter_p.setText("");
                 liter_p1.setText("");
             }
@@ -418,9 +418,9 @@ public class PreviewStruk2 extends BaseActivity {
                         break;
                 }
                 total_p.setText(rupiahGet);
-                rupiahSet = String.format(tapLong, "Total", ":") + String.format(tapLong2, "Rp.", total_p.getText().toString());
+                rupiahSet = String.format(tabLong, "Total", ":") + String.format(tabLong2, "Rp.", total_p.getText().toString());
             } else {
-                rupiahSet = String.format(tapLong, "Total", ":");
+                rupiahSet = String.format(tabLong, "Total", ":");
                 total_p.setText("");
             }
 
@@ -439,7 +439,7 @@ public class PreviewStruk2 extends BaseActivity {
                         bayarString = bayarString.replaceAll(",", ".");
                     }
                 }
-                bayarStringSet = String.format(tapLong, "Tunai", ":") + String.format(tapLong2, "Rp.", bayarString);
+                bayarStringSet = String.format(tabLong, "Tunai", ":") + String.format(tabLong2, "Rp.", bayarString);
                 bayar_p.setText(bayarString);
 
 
@@ -452,7 +452,7 @@ public class PreviewStruk2 extends BaseActivity {
                         kembaliString = kembaliString.replaceAll(",", ".");
                     }
                 }
-                kembaliStringSet = String.format(tapLong, "Kembali", ":") + String.format(tapLong2, "Rp.", kembaliString);
+                kembaliStringSet = String.format(tabLong, "Kembali", ":") + String.format(tabLong2, "Rp.", kembaliString);
                 kembali_p.setText(kembaliString);
             } else {
                 switch_bayar.setChecked(false);

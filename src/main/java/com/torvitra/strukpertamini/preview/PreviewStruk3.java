@@ -64,7 +64,7 @@ public class PreviewStruk3 extends BaseActivity {
     Button bPrint;
     ImageView iLogo;
     private Boolean tglGet, strukGet, opGet, platGet, odoGet;
-    String tapLong, tapLong2, tapLong3, templateChoose;
+    String tabLong, tabLong2, tabLong3, templateChoose;
 
     Bitmap mBitmap, mBitmapPrint;
     boolean bAwal, bAwal1, bAwal2, bAwal3, bAwal4, bAkhir, bAkhir1, bAkhir2, bAkhir3, bLogo;
@@ -242,13 +242,13 @@ public class PreviewStruk3 extends BaseActivity {
 
     private void setData() {
         if (ConnectFragment.currentSize == 1) {
-            tapLong = "%-12s  %s";
-            tapLong2 = " %s %11s";
-            tapLong3 = " %s %12s";
+            tabLong = "%-12s  %s";
+            tabLong2 = " %s %11s";
+            tabLong3 = " %s %12s";
         } else if (ConnectFragment.currentSize == 2) {
-            tapLong = "  %-18s  %s ";
-            tapLong2 = " %s %17s";
-            tapLong3 = " %s %18s";
+            tabLong = "  %-18s  %s ";
+            tabLong2 = " %s %17s";
+            tabLong3 = " %s %18s";
         }
 
         /** Layout Print **/
@@ -302,42 +302,42 @@ public class PreviewStruk3 extends BaseActivity {
             }
 
             if (!operatorGet.isEmpty()) {
-                opSet = String.format(tapLong, "Operator", ":") + " " + operatorGet;
+                opSet = String.format(tabLong, "Operator", ":") + " " + operatorGet;
                 op_p.setText(operatorGet);
             } else {
-                opSet = String.format(tapLong, "Operator", ":");
+                opSet = String.format(tabLong, "Operator", ":");
                 op_p.setText("");
             }
 
             if (!noPlatGet.isEmpty()) {
-                platSet = String.format(tapLong, "NoPol", ":") + " " + noPlatGet;
+                platSet = String.format(tabLong, "NoPol", ":") + " " + noPlatGet;
                 no_plat_p.setText(noPlatGet);
             } else {
-                platSet = String.format(tapLong, "NoPol", ":");
+                platSet = String.format(tabLong, "NoPol", ":");
                 no_plat_p.setText("");
             }
 
             if (!noOdoGet.isEmpty()) {
-                odoSet = String.format(tapLong, "Kilometer", ":") + " " + noOdoGet;
+                odoSet = String.format(tabLong, "Kilometer", ":") + " " + noOdoGet;
                 no_odo_p.setText(noOdoGet);
             } else {
-                odoSet = String.format(tapLong, "Kilometer", ":");
+                odoSet = String.format(tabLong, "Kilometer", ":");
                 no_odo_p.setText("");
             }
 
             if (!noStrukGet.isEmpty()) {
-                noStrukSet = String.format(tapLong, "No. Nota", ":") + " " + noStrukGet;
+                noStrukSet = String.format(tabLong, "No. Nota", ":") + " " + noStrukGet;
                 no_struk_p.setText(noStrukGet);
             } else {
-                noStrukSet = String.format(tapLong, "No. Nota", ":") + " ";
+                noStrukSet = String.format(tabLong, "No. Nota", ":") + " ";
                 no_struk_p.setText("");
             }
 
             if (!produkGet.isEmpty()) {
-                produkSet = String.format(tapLong, "Jenis BBM", ":") + " " + produkGet;
+                produkSet = String.format(tabLong, "Jenis BBM", ":") + " " + produkGet;
                 jenis_bbm_p.setText(produkGet);
             } else {
-                produkSet = String.format(tapLong, "Jenis BBM", ":") + " ";
+                produkSet = String.format(tabLong, "Jenis BBM", ":") + " ";
                 jenis_bbm_p.setText("");
             }
 
@@ -352,12 +352,12 @@ public class PreviewStruk3 extends BaseActivity {
                         hargaGet = hargaGet.replaceAll(",", ".");
                     }
                 }
-                hargaSet = String.format(tapLong, "Harga/Liter", ":") +
-                        String.format(tapLong2, "Rp.", hargaGet);
+                hargaSet = String.format(tabLong, "Harga/Liter", ":") +
+                        String.format(tabLong2, "Rp.", hargaGet);
                 harga_p.setText(hargaGet);
                 harga_p1.setText(hargaGet);
             } else {
-                hargaSet = String.format(tapLong, "Harga/Liter", ":");
+                hargaSet = String.format(tabLong, "Harga/Liter", ":");
                 harga_p.setText("");
                 harga_p1.setText("");
             }
@@ -376,14 +376,14 @@ public class PreviewStruk3 extends BaseActivity {
                 String liter1 = "";
                 switch (literSymbol) {
                     case 0:
-                        literSet = String.format(tapLong, "Liter", ":") +
-                                String.format(tapLong3, "L ", literGet);
+                        literSet = String.format(tabLong, "Liter", ":") +
+                                String.format(tabLong3, "L ", literGet);
                         liter1 = String.format(" %s \t\t\t%12s", "L ", literGet);
                         break;
 
                     case 1:
-                        literSet = String.format(tapLong, "Liter", ":") +
-                                String.format(tapLong3, "  ", literGet);
+                        literSet = String.format(tabLong, "Liter", ":") +
+                                String.format(tabLong3, "  ", literGet);
                         liter1 = String.format(" %s \t\t\t%12s", "", literGet);
                         break;
                     default:
@@ -392,7 +392,7 @@ public class PreviewStruk3 extends BaseActivity {
                 liter_p.setText(liter1);
                 liter_p1.setText(liter1);
             } else {
-                literSet = String.format(tapLong, "Liter", ":");
+                literSet = String.format(tabLong, "Liter", ":");
                 liter_p.setText("");
                 liter_p1.setText("");
             }
@@ -423,9 +423,9 @@ public class PreviewStruk3 extends BaseActivity {
                         break;
                 }
                 total_p.setText(rupiahGet);
-                rupiahSet = String.format(tapLong, "Total", ":") + String.format(tapLong2, "Rp.", total_p.getText().toString());
+                rupiahSet = String.format(tabLong, "Total", ":") + String.format(tabLong2, "Rp.", total_p.getText().toString());
             } else {
-                rupiahSet = String.format(tapLong, "Total", ":");
+                rupiahSet = String.format(tabLong, "Total", ":");
                 total_p.setText("");
             }
 
@@ -448,8 +448,8 @@ public class PreviewStruk3 extends BaseActivity {
                     }
                 }
 
-                bayarStringSet = String.format(tapLong, "Tunai", ":") +
-                        String.format(tapLong2, "Rp.", bayarString);
+                bayarStringSet = String.format(tabLong, "Tunai", ":") +
+                        String.format(tabLong2, "Rp.", bayarString);
                 bayar_p.setText(bayarString);
 
                 if (formatAngka == 0) {
@@ -462,8 +462,8 @@ public class PreviewStruk3 extends BaseActivity {
                     }
                 }
 
-                kembaliStringSet = String.format(tapLong, "Kembali", ":") +
-                        String.format(tapLong2, "Rp.", kembaliString);
+                kembaliStringSet = String.format(tabLong, "Kembali", ":") +
+                        String.format(tabLong2, "Rp.", kembaliString);
                 kembali_p.setText(kembaliString);
             } else {
                 switch_bayar.setChecked(false);

@@ -88,7 +88,7 @@ public class PreviewStruk4 extends BaseActivity{
     boolean bAwal,bAwal1,bAwal2,bAwal3,bAwal4,
             bAkhir,bAkhir1,bAkhir2,bAkhir3,
             bLogo;
-    String bayarStringSet,kembaliStringSet,bayarString="",kembaliString="",tapLong,tapLong2,tapLong3;
+    String bayarStringSet,kembaliStringSet,bayarString="",kembaliString="",tabLong,tabLong2,tabLong3;
 
     int tempPos = 0,type_printer = 0;
 
@@ -272,11 +272,11 @@ public class PreviewStruk4 extends BaseActivity{
         switch (tabPosition) {
             case 0: //struk
             case 1: {//struk
-                tapLong = "%2s%s";
+                tabLong = "%2s%s";
             }
             break;
             case 2: { //bill
-                tapLong = "%s%s";
+                tabLong = "%s%s";
             }
             break;
 
@@ -289,10 +289,10 @@ public class PreviewStruk4 extends BaseActivity{
                 selangLay.setVisibility(View.GONE);
             }
             if (!noSelangGet.isEmpty()) {
-                noSelangSet =   String.format(tapLong, "", "Shift:") + " "  + noSelangGet;
+                noSelangSet =   String.format(tabLong, "", "Shift:") + " "  + noSelangGet;
                 no_selang_p.setText(noSelangGet);
             } else {
-                noSelangSet =   String.format(tapLong, "", "Shift:");
+                noSelangSet =   String.format(tabLong, "", "Shift:");
                 no_selang_p.setText("");
             }
             if (strukGet) {
@@ -331,7 +331,7 @@ public class PreviewStruk4 extends BaseActivity{
             }
             jamSet = formatDate(date, "HH:mm:ss", null);
             if (!tanggalGet.isEmpty()) {
-                waktuSet =   String.format(tapLong, "", "Waktu:") + " "  + tanggalSet + " " + jamSet;
+                waktuSet =   String.format(tabLong, "", "Waktu:") + " "  + tanggalSet + " " + jamSet;
                 tanggal_p.setText(tanggalSet + " " + jamSet);
             } else {
                 tanggal_p.setText("");
@@ -357,10 +357,10 @@ public class PreviewStruk4 extends BaseActivity{
                 tvGaris4.setVisibility(View.GONE);
             }
             if (!opGet.isEmpty()) {
-                opSet =   String.format(tapLong, "", "Operator   :") + " "  + opGet;
+                opSet =   String.format(tabLong, "", "Operator   :") + " "  + opGet;
                 op_p.setText(opGet);
             } else {
-                opSet =   String.format(tapLong, "", "Operator   :");
+                opSet =   String.format(tabLong, "", "Operator   :");
                 op_p.setText("");
             }
             if (!noPlatGet.isEmpty()) {
@@ -383,17 +383,17 @@ public class PreviewStruk4 extends BaseActivity{
                 pompaLay.setVisibility(View.GONE);
             }
             if (!noPompaGet.isEmpty()) {
-                noPompaSet =   String.format(tapLong, "", "Pulau/Pompa:") + " "  + noPompaGet;
+                noPompaSet =   String.format(tabLong, "", "Pulau/Pompa:") + " "  + noPompaGet;
                 no_pompa_p.setText(noPompaGet);
             } else {
-                noPompaSet =   String.format(tapLong, "", "Pulau/Pompa:");
+                noPompaSet =   String.format(tabLong, "", "Pulau/Pompa:");
                 no_pompa_p.setText("");
             }
             if (!produkGet.isEmpty()) {
-                produkSet =   String.format(tapLong, "", "Nama Produk:") + " " + produkGet;
+                produkSet =   String.format(tabLong, "", "Nama Produk:") + " " + produkGet;
                 jenis_bbm_p.setText(produkGet);
             } else {
-                produkSet =   String.format(tapLong, "", "Nama Produk:");
+                produkSet =   String.format(tabLong, "", "Nama Produk:");
                 jenis_bbm_p.setText("");
             }
             if (!hargaGet.isEmpty()) {
@@ -407,12 +407,12 @@ public class PreviewStruk4 extends BaseActivity{
                         hargaGet = hargaGet.replaceAll(",", ".");
                     }
                 }
-                hargaSet = String.format(tapLong, "", "Harga/Liter: " ) + "Rp. " + hargaGet;
+                hargaSet = String.format(tabLong, "", "Harga/Liter: " ) + "Rp. " + hargaGet;
 
                 harga_p.setText("Rp. " + hargaGet);
                 harga_p1.setText("Rp. " + hargaGet);
             } else {
-                hargaSet =   String.format(tapLong, "", "Harga/Liter: " );
+                hargaSet =   String.format(tabLong, "", "Harga/Liter: " );
                 harga_p.setText("");
                 harga_p1.setText("");
             }
@@ -432,11 +432,11 @@ public class PreviewStruk4 extends BaseActivity{
                 String temLiter="";
                 switch (literSymbol) {
                     case 0:// L symbol
-                        literSet =  String.format(tapLong, "", "Volume     : ") + "(L) " + literGet;
+                        literSet =  String.format(tabLong, "", "Volume     : ") + "(L) " + literGet;
                         temLiter  = "(L) " +  literGet;
                         break;
                     case 1:// no symbol
-                        literSet =  String.format(tapLong, "", "Volume     : ") + "    " + literGet;
+                        literSet =  String.format(tabLong, "", "Volume     : ") + "    " + literGet;
                         temLiter  = "    " + literGet;
                         break;
                 }
@@ -444,7 +444,7 @@ public class PreviewStruk4 extends BaseActivity{
                 liter_p.setText(temLiter);
                 liter_p1.setText(temLiter);
             } else {
-                literSet =   String.format(tapLong, "", "Volume     : ");
+                literSet =   String.format(tabLong, "", "Volume     : ");
                 liter_p.setText("");
                 liter_p1.setText("");
             }
@@ -463,10 +463,10 @@ public class PreviewStruk4 extends BaseActivity{
                 Log.d(TAG, "3 " + rupiahGet);
 
                 total_p.setText("Rp. " + rupiahGet);
-                rupiahSet = String.format(tapLong, "", "Total Harga: " ) + total_p.getText().toString();
+                rupiahSet = String.format(tabLong, "", "Total Harga: " ) + total_p.getText().toString();
                 kembali_p.setText(rupiahGet);
             } else {
-                rupiahSet =   String.format(tapLong, "", "Total Harga: " );
+                rupiahSet =   String.format(tabLong, "", "Total Harga: " );
                 total_p.setText("");
                 kembali_p.setText("");
             }
@@ -482,7 +482,7 @@ public class PreviewStruk4 extends BaseActivity{
                             bayarString = bayarString.replaceAll(",", ".");
                         }
                     }
-                bayarStringSet =  String.format(tapLong, "", "Tunai: "  ) + "Rp." +bayarString;
+                bayarStringSet =  String.format(tabLong, "", "Tunai: "  ) + "Rp." +bayarString;
 
                     if (formatAngka == 0) {
                         if (kembaliString.contains(".")) {
@@ -493,7 +493,7 @@ public class PreviewStruk4 extends BaseActivity{
                             kembaliString = kembaliString.replaceAll(",", ".");
                         }
                     }
-                kembaliStringSet =  String.format(tapLong, "", "Kembali: "  ) + "Rp." +kembaliString;
+                kembaliStringSet =  String.format(tabLong, "", "Kembali: "  ) + "Rp." +kembaliString;
 
                 kembali_p.setText(rupiahGet);
 
@@ -1119,7 +1119,7 @@ public class PreviewStruk4 extends BaseActivity{
             ConnectFragment.BLUETOOTH_PRINTER.SetAlignMode((byte) 0);
         }
             if (rupiahSet != null) {
-                ConnectFragment.BLUETOOTH_PRINTER.BT_Write(   String.format(tapLong,"", "CASH"));
+                ConnectFragment.BLUETOOTH_PRINTER.BT_Write(   String.format(tabLong,"", "CASH"));
                 ConnectFragment.BLUETOOTH_PRINTER.CR();
                 ConnectFragment.BLUETOOTH_PRINTER.SetAlignMode((byte) 2);
                 ConnectFragment.BLUETOOTH_PRINTER.BT_Write(rupiahGet);
@@ -1147,11 +1147,11 @@ public class PreviewStruk4 extends BaseActivity{
         }
 
         if (platGet) {
-        ConnectFragment.BLUETOOTH_PRINTER.BT_Write(   String.format(tapLong,"", platSet));
+        ConnectFragment.BLUETOOTH_PRINTER.BT_Write(   String.format(tabLong,"", platSet));
         ConnectFragment.BLUETOOTH_PRINTER.CR();
         }
         if  (odoGet) {
-        ConnectFragment.BLUETOOTH_PRINTER.BT_Write(   String.format(tapLong,"",odoSet));
+        ConnectFragment.BLUETOOTH_PRINTER.BT_Write(   String.format(tabLong,"",odoSet));
         ConnectFragment.BLUETOOTH_PRINTER.CR();
         }
         if (garis4 > 0 ) {

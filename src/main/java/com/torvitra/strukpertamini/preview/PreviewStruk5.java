@@ -63,7 +63,7 @@ public class PreviewStruk5 extends BaseActivity {
     int tabPosition;
     Button bPrint;
     private final ExecutorService executorService = Executors.newFixedThreadPool(10);
-    String tapLong, tapLong2, tapLong3;
+    String tabLong, tabLong2, tabLong3;
     Boolean bBayar = false;
     String bayarString = "", kembaliString = "";
     int tempPos = 0;
@@ -219,10 +219,10 @@ public class PreviewStruk5 extends BaseActivity {
         tabPosition = choices_size.getSelectedTab();
         switch (tabPosition) {
             case 0:
-                tapLong = "%2s%s";
+                tabLong = "%2s%s";
                 break;
             case 1:
-                tapLong = "%s%s";
+                tabLong = "%s%s";
                 break;
         }
         try {
@@ -232,10 +232,10 @@ public class PreviewStruk5 extends BaseActivity {
                 selangLay.setVisibility(View.GONE);
             }
             if (!noSelangGet.isEmpty()) {
-                noSelangSet = String.format(tapLong, "", "Shift:") + " " + noSelangGet;
+                noSelangSet = String.format(tabLong, "", "Shift:") + " " + noSelangGet;
                 no_selang_p.setText(noSelangGet);
             } else {
-                noSelangSet = String.format(tapLong, "", "Shift:");
+                noSelangSet = String.format(tabLong, "", "Shift:");
                 no_selang_p.setText("");
             }
 
@@ -274,7 +274,7 @@ public class PreviewStruk5 extends BaseActivity {
             jamSet = formatDate(date, "HH:mm:ss", null);
 
             if (!tanggalGet.isEmpty()) {
-                waktuSet = String.format(tapLong, "", "Waktu:") + " " + tanggalSet + " " + jamSet;
+                waktuSet = String.format(tabLong, "", "Waktu:") + " " + tanggalSet + " " + jamSet;
                 tanggal_p.setText(tanggalSet + " " + jamSet);
             } else {
                 tanggal_p.setText("");
@@ -303,10 +303,10 @@ public class PreviewStruk5 extends BaseActivity {
             }
 
             if (!opGet.isEmpty()) {
-                opSet = String.format(tapLong, "", "Operator   :") + " " + opGet;
+                opSet = String.format(tabLong, "", "Operator   :") + " " + opGet;
                 op_p.setText(opGet);
             } else {
-                opSet = String.format(tapLong, "", "Operator   :");
+                opSet = String.format(tabLong, "", "Operator   :");
                 op_p.setText("");
             }
             if (!noPlatGet.isEmpty()) {
@@ -329,17 +329,17 @@ public class PreviewStruk5 extends BaseActivity {
                 pompaLay.setVisibility(View.GONE);
             }
             if (!noPompaGet.isEmpty()) {
-                noPompaSet = String.format(tapLong, "", "Pulau/Pompa:") + " " + noPompaGet;
+                noPompaSet = String.format(tabLong, "", "Pulau/Pompa:") + " " + noPompaGet;
                 no_pompa_p.setText(noPompaGet);
             } else {
-                noPompaSet = String.format(tapLong, "", "Pulau/Pompa:");
+                noPompaSet = String.format(tabLong, "", "Pulau/Pompa:");
                 no_pompa_p.setText("");
             }
             if (!produkGet.isEmpty()) {
-                produkSet = String.format(tapLong, "", "Nama Produk:") + " " + produkGet;
+                produkSet = String.format(tabLong, "", "Nama Produk:") + " " + produkGet;
                 jenis_bbm_p.setText(produkGet);
             } else {
-                produkSet = String.format(tapLong, "", "Nama Produk:");
+                produkSet = String.format(tabLong, "", "Nama Produk:");
                 jenis_bbm_p.setText("");
             }
             if (!hargaGet.isEmpty()) {
@@ -352,11 +352,11 @@ public class PreviewStruk5 extends BaseActivity {
                         hargaGet = hargaGet.replaceAll(",", ".");
                     }
                 }
-                hargaSet = String.format(tapLong, "", "Harga/Liter: ") + "Rp. " + hargaGet;
+                hargaSet = String.format(tabLong, "", "Harga/Liter: ") + "Rp. " + hargaGet;
                 harga_p.setText("Rp. " + hargaGet);
                 harga_p1.setText("Rp. " + hargaGet);
             } else {
-                hargaSet = String.format(tapLong, "", "Harga/Liter: ");
+                hargaSet = String.format(tabLong, "", "Harga/Liter: ");
                 harga_p.setText("");
                 harga_p1.setText("");
             }
@@ -373,12 +373,12 @@ public class PreviewStruk5 extends BaseActivity {
                 }
                 switch (literSymbol) {
                     case 0:
-                        literSet = String.format(tapLong, "", "Volume     : ") + "(L) " + literGet;
+                        literSet = String.format(tabLong, "", "Volume     : ") + "(L) " + literGet;
                         liter_p.setText("(L) " + literGet);
                         liter_p1.setText("(L) " + literGet);
                         break;
                     case 1:
-                        literSet = String.format(tapLong, "", "Volume     : ") + "    " + literGet;
+                        literSet = String.format(tabLong, "", "Volume     : ") + "    " + literGet;
                         liter_p.setText("    " + literGet);
                         liter_p1.setText("    " + literGet);
                         break;
@@ -388,7 +388,7 @@ public class PreviewStruk5 extends BaseActivity {
                         break;
                 }
             } else {
-                literSet = String.format(tapLong, "", "Volume     : ");
+                literSet = String.format(tabLong, "", "Volume     : ");
                 liter_p.setText("");
                 liter_p1.setText("");
             }
@@ -406,10 +406,10 @@ public class PreviewStruk5 extends BaseActivity {
                 }
                 Log.d(TAG, "3 " + rupiahGet);
                 total_p.setText("Rp. " + rupiahGet);
-                rupiahSet = String.format(tapLong, "", "Total Harga: ") + total_p.getText().toString();
+                rupiahSet = String.format(tabLong, "", "Total Harga: ") + total_p.getText().toString();
                 kembali_p.setText(rupiahGet);
             } else {
-                rupiahSet = String.format(tapLong, "", "Total Harga: ");
+                rupiahSet = String.format(tabLong, "", "Total Harga: ");
                 total_p.setText("");
                 kembali_p.setText("");
             }
@@ -425,7 +425,7 @@ public class PreviewStruk5 extends BaseActivity {
                         bayarString = bayarString.replaceAll(",", ".");
                     }
                 }
-                bayarStringSet = String.format(tapLong, "", "Tunai: ") + "Rp." + bayarString;
+                bayarStringSet = String.format(tabLong, "", "Tunai: ") + "Rp." + bayarString;
 
                 if (formatAngka == 0) {
                     if (kembaliString.contains(".")) {
@@ -436,7 +436,7 @@ public class PreviewStruk5 extends BaseActivity {
                         kembaliString = kembaliString.replaceAll(",", ".");
                     }
                 }
-                kembaliStringSet = String.format(tapLong, "", "Kembali: ") + "Rp." + kembaliString;
+                kembaliStringSet = String.format(tabLong, "", "Kembali: ") + "Rp." + kembaliString;
                 kembali_p.setText(rupiahGet);
             } else {
                 switch_bayar.setChecked(false);
@@ -859,7 +859,7 @@ public class PreviewStruk5 extends BaseActivity {
         }
 
         if (rupiahSet != null) {
-            ConnectFragment.BLUETOOTH_PRINTER.BT_Write(String.format(tapLong, "", "CASH"));
+            ConnectFragment.BLUETOOTH_PRINTER.BT_Write(String.format(tabLong, "", "CASH"));
             ConnectFragment.BLUETOOTH_PRINTER.CR();
             ConnectFragment.BLUETOOTH_PRINTER.SetAlignMode((byte) 2);
             ConnectFragment.BLUETOOTH_PRINTER.BT_Write(rupiahGet);

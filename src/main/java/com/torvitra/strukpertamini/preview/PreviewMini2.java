@@ -783,7 +783,7 @@ public class PreviewMini2 extends BaseActivity {
     }
 
     public void printChoice() {
-        MaterialDialog.Builder b1 = new MaterialDialog.Builder(this)
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this)
                 .title("Cetak dgn Template")
                 .onNeutral((dialog, which) -> {
                     showToasty("Tidak menggunakan template", 3);
@@ -818,8 +818,8 @@ public class PreviewMini2 extends BaseActivity {
         }
 
         if (!list.isEmpty()) {
-            b1.items(list);
-            b1.itemsCallbackMultiChoice(null, (dialog, position, text) -> {
+            builder.items(list);
+            builder.itemsCallbackMultiChoice(null, (dialog, position, text) -> {
                 StringBuilder s = new StringBuilder();
                 for (int i = 0; i < position.length; i++) {
                     if (i > 0) s.append('\n');
@@ -829,7 +829,7 @@ public class PreviewMini2 extends BaseActivity {
                 templateChoose = s.toString();
                 return true;
             });
-            b1.show();
+            builder.show();
         } else {
             hsPrint();
         }

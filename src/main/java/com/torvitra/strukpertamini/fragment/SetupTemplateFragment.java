@@ -119,7 +119,7 @@ public class SetupTemplateFragment extends BaseFragment implements EasyPermissio
         spLogo.setLifecycleOwner(this);
         spLogo.setOnSpinnerItemSelectedListener((OnSpinnerItemSelectedListener<IconSpinnerItem>) (oldIndex, oldItem, newIndex, item) -> {
             getpref(CONTEXT);
-            if (!strShell && newIndex == LOGO.length - 1) newIndex = 5; // LOGO's last entry is "empty", LOGO2's index 5
+            newIndex = logoPos(newIndex);
             spLogoPos = newIndex;
             switch (newIndex){
                 case 0:
@@ -276,9 +276,13 @@ public class SetupTemplateFragment extends BaseFragment implements EasyPermissio
     }
 
 
+    // LOGO's last entry is "empty", which is LOGO2's index 5
+    private int logoPos(int index) {
+        return !strShell && index == LOGO.length - 1 ? 5 : index;
+    }
+
     private void getData() {
-        spLogoPos = spLogo.getSelectedIndex();
-        if (!strShell && spLogoPos == LOGO.length - 1) spLogoPos = 5;
+        spLogoPos = logoPos(spLogo.getSelectedIndex());
         spAwalPos = spAwal.getSelectedIndex();
         awal1 = Objects.requireNonNull(awalBaris1.getText()).toString();
         awal2 = Objects.requireNonNull(awalBaris2.getText()).toString();

@@ -308,20 +308,20 @@ public class PreviewMini2 extends BaseActivity {
                 tgllay.setVisibility(View.GONE);
             }
 
-            SimpleDateFormat in = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat input = new SimpleDateFormat("dd-MM-yyyy");
 
             try {
-                date = in.parse(tanggalGet);
+                date = input.parse(tanggalGet);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             tanggalSet = formatDate(date, "dd/MM/yyyy", Locale.US);
 
             //------------Jam----------------------
-            SimpleDateFormat in1 = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat jamInput = new SimpleDateFormat("HH:mm:ss");
 
             try {
-                date = in1.parse(jamGet);
+                date = jamInput.parse(jamGet);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -374,9 +374,9 @@ public class PreviewShell2 extends BaseActivity {
             }
             Log.d(TAG, "tanggalGet "+tanggalGet);
 
-            SimpleDateFormat simpledateformat = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat dateParser = new SimpleDateFormat("dd-MM-yyyy");
             try {
-                date = simpledateformat.parse(tanggalGet);
+                date = dateParser.parse(tanggalGet);
 
             } catch (ParseException e) {
                 e.printStackTrace();

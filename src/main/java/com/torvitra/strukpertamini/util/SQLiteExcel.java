@@ -85,11 +85,11 @@ public class SQLiteExcel {
         }
 
         //delete current database before restore from excel, kept to put back if the import fails
-        DBHandler dbhandler = new DBHandler(context);
-        List<ProdukData> produk = dbhandler.getAll();
-        List<TemplateData> temp = dbhandler.getAllTemp();
-        dbhandler.deleteAllData();
-        dbhandler.deleteAllTemp();
+        DBHandler dbHandler = new DBHandler(context);
+        List<ProdukData> produk = dbHandler.getAll();
+        List<TemplateData> temp = dbHandler.getAllTemp();
+        dbHandler.deleteAllData();
+        dbHandler.deleteAllTemp();
 
         //create instance for ExcelToSQLite
         ExcelToSQLite excelToSQLite = new ExcelToSQLite(context, DBHandler.DATABASE_NAME);
@@ -105,14 +105,14 @@ public class SQLiteExcel {
 
             @Override
             public void onError(Exception e) {
-                for (ProdukData p : produk) dbhandler.insertData(p.getNama(), p.getHarga());
-                for (TemplateData t : temp) dbhandler.insertDataTemp(t.getNamaTemp(), t.getSpLogoPos(), t.getSpAwalPos(), t.getAwal1(), t.getAwal2(),
+                for (ProdukData p : produk) dbHandler.insertData(p.getNama(), p.getHarga());
+                for (TemplateData t : temp) dbHandler.insertDataTemp(t.getNamaTemp(), t.getSpLogoPos(), t.getSpAwalPos(), t.getAwal1(), t.getAwal2(),
                         t.getAwal3(), t.getAwal4(), t.getSpAkhirPos(), t.getAkhir1(), t.getAkhir2(), t.getAkhir3(), t.getLogoUrl());
                 Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
             }
         });
 
-        dbhandler.close();
+        dbHandler.close();
     }
 
 }

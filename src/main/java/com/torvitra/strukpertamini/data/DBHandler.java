@@ -111,14 +111,14 @@ public class DBHandler extends SQLiteOpenHelper {
     public void updateData (int id, String nama, String harga){
         SQLiteDatabase database = this.getWritableDatabase();
         String query = "UPDATE " + TABLE_NAME + " SET "+ COLUMN_NAMA+ "= ?, "
-                + COLUMN_HARGA + "= ? WHERE " + COLUMN_ID + " =" + id;
-        database.execSQL(query, new Object[]{nama, harga});
+                + COLUMN_HARGA + "= ? WHERE " + COLUMN_ID + " = ?";
+        database.execSQL(query, new Object[]{nama, harga, id});
     }
 
     public void deleteData (int id){
         SQLiteDatabase database = this.getWritableDatabase();
-        String query = "DELETE FROM " + TABLE_NAME + " WHERE " + COLUMN_ID + "=" + id;
-        database.execSQL(query);
+        String query = "DELETE FROM " + TABLE_NAME + " WHERE " + COLUMN_ID + "= ?";
+        database.execSQL(query, new Object[]{id});
     }
 
     public void deleteAllData (){
@@ -158,15 +158,15 @@ public class DBHandler extends SQLiteOpenHelper {
                 + COLUMN_AKHIR1_TEMP + "= ?, "
                 + COLUMN_AKHIR2_TEMP + "= ?, "
                 + COLUMN_AKHIR3_TEMP + "= ?, "
-                + COLUMN_LOGOURL_TEMP + "= ? WHERE " + COLUMN_ID_TEMP + " =" + id;
+                + COLUMN_LOGOURL_TEMP + "= ? WHERE " + COLUMN_ID_TEMP + " = ?";
         database.execSQL(query, new Object[]{namaTemp, logoPos, spawalpos, Awal1, Awal2, Awal3, Awal4, spakhirpos,
-                Akhir1, Akhir2, Akhir3, logoUrl});
+                Akhir1, Akhir2, Akhir3, logoUrl, id});
     }
 
     public void deleteDataTemp (int id){
         SQLiteDatabase database = this.getWritableDatabase();
-        String query = "DELETE FROM " + TABLE_TEMP + " WHERE " + COLUMN_ID_TEMP + "=" + id;
-        database.execSQL(query);
+        String query = "DELETE FROM " + TABLE_TEMP + " WHERE " + COLUMN_ID_TEMP + "= ?";
+        database.execSQL(query, new Object[]{id});
     }
 
     public List<ProdukData> getAll() {
